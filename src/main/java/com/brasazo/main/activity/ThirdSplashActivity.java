@@ -1,0 +1,88 @@
+package com.brasazo.main.activity;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import lib.base.app.util.AppUtils;
+
+import com.app.baseproduct.activity.BaseActivity;
+import com.brasazo.main.R;
+
+import java.util.List;
+
+/**
+ * 第三方跳转
+ */
+public class ThirdSplashActivity extends BaseActivity {
+
+
+    private boolean isAppTaskRunning(Context context) {
+        boolean isAppRunning = false;
+        try {
+            String currentTopActivity = getClass().getName();
+
+            String packageName = this.getPackageName();
+
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(10);
+            int size = tasksInfo.size();
+            for (ActivityManager.RunningTaskInfo taskInfo : tasksInfo) {
+                if (taskInfo.baseActivity.getClassName().equals(currentTopActivity)) continue;
+                if (taskInfo.baseActivity.getPackageName().equals(packageName)) {
+                    isAppRunning = true;
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isAppRunning;
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_third);
+        processAndroidScheme();
+    }
+
+    /**
+     * 处理 brasazo:// 跳转，参数为 base64 编码的链接
+     */
+    public void processAndroidScheme() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            String action = intent.getScheme();
+            String data = intent.getDataString();
+            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(data) && TextUtils.equals(action, "brasazo")) {
+                String url = data.replace("brasazo://", "");
+                if (!TextUtils.isEmpty(url)) {
+                    // 已经 base64 的url
+                    byte[] output = url.getBytes();
+
+                    byte[] base64dencode = Base64.decode(output, Base64.DEFAULT);
+                    String pendingUrl = new String(base64dencode);
+
+                    if (!isAppTaskRunning(this.getApplicationContext())) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("clientUrl", pendingUrl);// 解码后的url，跳转到第一条ui的时候加载
+                        intent = new Intent();
+                        intent.putExtras(bundle);
+                        intent.setClass(this,SplashActivity.class);
+                        startActivity(intent);
+                    }else{
+                        AppUtils.openUrl(pendingUrl);
+                    }
+                }else{
+                    if (!isAppTaskRunning(this.getApplicationContext())) {
+                        goTo(SplashActivity.class);
+                    }
+                }
+                finish();
+            }
+        }
+    }
+}
