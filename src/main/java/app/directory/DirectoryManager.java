@@ -2,9 +2,9 @@ package app.directory;
 
 import android.util.Log;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.util.DirectoryInitializer;
-import app.util.LogUtil;
+import sdk.config.foundation.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.SDKGlobals;
-import app.core.base.AppContextHolder;
-import app.core.util.LogUtil;
+import app.core.AppContextHolder;
+import sdk.config.foundation.util.LogUtil;
 import app.download.setting.UnitSetting;
 import app.download.setting.UnitSettingStore;
 import app.task.DownLoadStore;

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.fragment.BaseFragment;
-import app.base.core.listener.OnItemClickListener;
-import app.base.core.util.AppUtils;
-import app.base.presenter.Presenter;
+import app.fragment.BaseFragment;
+import lib.core.ui.listener.OnItemClickListener;
+import lib.base.product.util.AppUtils;
+import lib.base.presenter.Presenter;
 import app.home.ui.presenter.PopularAttractionsPresenter;
 import app.home.ui.view.PopularAttractionsView;
 

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.core.fragment.BaseFragment;
-import app.base.presenter.Presenter;
+import app.fragment.BaseFragment;
+import lib.base.presenter.Presenter;
 import app.ui.pager.TabPagerAdapter;
 import app.home.ui.presenter.VrPresenter;
 import app.home.ui.view.VrView;

@@ -3,7 +3,7 @@ package app.net.request;
 import app.net.request.network.NetworkRequest;
 import app.net.request.network.NetworkResponse;
 import app.net.request.util.HttpHeaderUtils;
-import app.util.LogUtil;
+import sdk.config.foundation.util.LogUtil;
 
 import com.mbridge.msdk.foundation.same.net.a.a_2;
 import com.mbridge.msdk.foundation.same.net.j;

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import app.ui.callback.DataCallback;
+import lib.core.callback.DataCallback;
 
 import app.ui.view.PictureMenuProvider;
 import app.ui.presenter.PictureSelector;

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.presenter.Presenter;
+import lib.base.presenter.Presenter;
 import app.ui.util.ToastManager;
-import app.ui.log.LogConfig;
+import lib.base.util.LogConfig;
 
 import com.app.core.R;
 import com.app.model.form.Form;

@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.presenter.Presenter;
+import lib.base.presenter.Presenter;
 import app.ui.util.DialogCallback;
 import app.ui.util.ToastManager;
 

@@ -3,7 +3,7 @@ package app.net.request.text;
 import app.net.request.Response;
 import app.net.request.TypedRequest;
 import app.net.request.util.ErrorMessages;
-import app.util.LogUtil;
+import sdk.config.foundation.util.LogUtil;
 
 import com.mbridge.msdk.foundation.same.net.a.a_2;
 

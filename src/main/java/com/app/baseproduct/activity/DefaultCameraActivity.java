@@ -8,8 +8,8 @@ import android.os.Build;
 
 import lib.core.callback.DataCallback;
 import lib.core.iview.IPictureMenuView;
-import lib.core.presenter.PictureSelector;
-import lib.core.presenter.Presenter;
+import app.ui.presenter.PictureSelector;
+import lib.base.presenter.Presenter;
 import lib.core.ui.listener.OnItemClickListener;
 
 import com.app.baseproduct.dialog.ChangePhotoDialog;

@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import lib.core.callback.DataCallback;
-import lib.core.util.LogConfig;
+import lib.base.util.LogConfig;
 import lib.core.web.WebViewCallback;
 
 import com.app.activity.CoreApplication;

@@ -20,10 +20,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.core.util.LocationHelper;
-import base.core.presenter.Presenter;
-import base.core.widget.DialogCallback;
-import base.core.widget.ToastManager;
+import lib.base.core.LocationHelper;
+import lib.base.presenter.Presenter;
+import app.ui.util.DialogCallback;
+import app.ui.util.ToastManager;
 
 import com.app.baseproduct.R;
 import com.app.model.RuntimeData;

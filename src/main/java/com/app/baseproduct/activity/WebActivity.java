@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.core.util.DataCallback;
-import base.core.log.LogConfig;
-import base.core.web.WebViewCallback;
+import lib.core.callback.DataCallback;
+import lib.base.util.LogConfig;
+import lib.core.web.WebViewCallback;
 
 import com.app.activity.CropActivity;
 import com.app.baseproduct.R;

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import lib.base.product.controller.ApiManager;
+import lib.base.product.api.ApiManager;
 import lib.base.product.util.AppUtils;
-import lib.base.product.util.ScreenUtils;
-import lib.base.core.DataCallback;
+import lib.common.app.utils.ScreenUtils;
+import lib.core.callback.DataCallback;
 import lib.base.core.LocationHelper;
-import lib.base.log.LogConfig;
+import lib.base.util.LogConfig;
 
 import app.config2.AppConfig2;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.base.product.controller.ApiManager;
+import lib.base.product.api.ApiManager;
 import lib.base.product.util.AppUtils;
 import lib.base.presenter.Presenter;
 import lib.main.app.view.LoginView;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.product.listener.OnItemClickListener;
+import lib.core.ui.listener.OnItemClickListener;
 import lib.base.product.util.AppUtils;
-import lib.main.app.view.PopularAttractionsView;
-import lib.main.app.presenter.PopularAttractionsPresenter;
+import app.home.ui.view.PopularAttractionsView;
+import app.home.ui.presenter.PopularAttractionsPresenter;
 
 import com.app.baseproduct.activity.BaseActivity;
 import com.app.baseproduct.model.CardRuntimeData;

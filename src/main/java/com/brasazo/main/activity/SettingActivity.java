@@ -15,7 +15,7 @@ import lib.base.product.api.ApiManager;
 import lib.base.product.dialog.ConfirmDialog;
 import lib.base.product.util.AppUtils;
 import lib.base.product.util.CacheUtils;
-import lib.base.core.DataCallback;
+import lib.core.callback.DataCallback;
 import lib.base.core.LocationHelper;
 import lib.base.presenter.Presenter;
 import lib.base.util.LogConfig;

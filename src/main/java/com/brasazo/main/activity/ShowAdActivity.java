@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import lib.sdk.ad.model.AdInfo;
 import lib.base.product.api.ApiManager;
-import lib.base.core.DataCallback;
+import lib.core.callback.DataCallback;
 import lib.base.presenter.Presenter;
-import lib.base.util.ConfigManager;
+import lib.base.util.ConfigStore;
 import lib.main.app.view.SplashView;
 import lib.main.app.presenter.SplashPresenter;
 import lib.ad.core.listener.SplashAdListener;
@@ -144,7 +144,7 @@ public class ShowAdActivity extends BaseSplashActivity implements SplashView {
             SplashAdManager splashAdManager=new SplashAdManager(adContainer,this);
             // When the stored "firstLoadSplashAD" value is 0, the fixed first-load config built
             // here is used. Otherwise the server's open_screen id is loaded.
-            if (ConfigManager.getInstance().getInt("firstLoadSplashAD") == 0) {
+            if (ConfigStore.getInstance().getInt("firstLoadSplashAD") == 0) {
                 AdFirstLoadB adFirstLoadB = new AdFirstLoadB();
                 adFirstLoadB.setAd_app_id("YOUR_AD_APP_ID");
                 adFirstLoadB.setAd_slot_id("YOUR_AD_SLOT_ID");

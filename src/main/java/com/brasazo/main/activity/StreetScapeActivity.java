@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.app.util.ImageLoader;
+import lib.common.app.utils.ImageLoader;
 import lib.main.app.presenter.StreetScapePresenter;
 import lib.main.app.view.StreetScapeView;
 

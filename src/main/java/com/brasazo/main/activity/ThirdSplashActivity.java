@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import lib.base.app.util.AppUtils;
+import lib.base.product.util.AppUtils;
 
 import com.app.baseproduct.activity.BaseActivity;
 import com.brasazo.main.R;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.common.app.utils.ImageLoader;
-import lib.common.navigation.LocationHelper;
+import lib.base.core.LocationHelper;
 
 import com.app.baseproduct.adapter.BasicRecycleAdapter;
 import com.app.baseproduct.form.CoordinateForm;

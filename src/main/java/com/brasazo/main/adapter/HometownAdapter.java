@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.app.utils.AppUtils;
+import lib.base.product.util.AppUtils;
 import lib.common.app.utils.ImageLoader;
 import lib.common.app.utils.ScreenUtils;
 

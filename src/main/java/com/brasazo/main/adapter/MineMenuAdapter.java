@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.utils.AppUtils;
-import base.common.app.utils.ImageLoader;
+import lib.base.product.util.AppUtils;
+import lib.common.app.utils.ImageLoader;
 
 import com.app.baseproduct.adapter.BasicRecycleAdapter;
 import com.app.baseproduct.model.bean.MenuB;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.utils.AppUtils;
-import base.common.app.utils.ImageLoader;
-import base.common.app.utils.ScreenUtils;
+import lib.base.product.util.AppUtils;
+import lib.common.app.utils.ImageLoader;
+import lib.common.app.utils.ScreenUtils;
 
 import com.app.baseproduct.adapter.BasicRecycleAdapter;
 import com.app.baseproduct.model.CardRuntimeData;

@@ -16,8 +16,8 @@ import androidx.annotation.RequiresApi;
 
 import java.util.List;
 
-import base.core.controller.LocationHelper;
-import base.core.log.LogConfig;
+import lib.base.core.LocationHelper;
+import lib.base.util.LogConfig;
 import base.app.main.helper.PermissionHelper;
 
 import app.config2.AppConfig2;

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import base.core.common.util.AppUtils;
+import lib.base.product.util.AppUtils;
 
 public class ScrollLayout extends ViewGroup {
 
