@@ -129,8 +129,8 @@ public class DownloadConfig {
                 bufferSize = downloadConfig.getThreadCount();
 
                 writeTimeout = downloadConfig.getWriteTimeout();
-                bufferSize = downloadConfig.getThreadCount();
-                threadCount = downloadConfig.getBufferSize();
+                bufferSize = downloadConfig.getBufferSize();
+                threadCount = downloadConfig.getThreadCount();
                 maxSize = downloadConfig.getMaxSize();
             }
         }
@@ -220,11 +220,11 @@ public class DownloadConfig {
 
 
         public static int getThreadCount(DownloadConfig.Builder builder) {
-            return builder.bufferSize;
+            return builder.threadCount;
         }
 
         public static int getBufferSize(DownloadConfig.Builder builder) {
-            return builder.threadCount;
+            return builder.bufferSize;
         }
 
         public static long getMaxSize(DownloadConfig.Builder builder) {

@@ -62,7 +62,7 @@ public class DownloadRequest<T> {
         this.downloadListener = builder.downloadListener;
         this.progressListener = builder.progressListener;
         this.tempPath = builder.name;
-        this.url = builder.path;
+        this.url = builder.url;
         this.index = builder.index;
         this.contentLength = builder.contentLength;
         this.builder = builder;
