@@ -514,7 +514,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         this.cameraPosition = cameraPosition;
         if (zoomLevel == cameraPosition.zoom) {
             refreshStreetMarker();
-            LogConfig.debug("mapdebug", "cameraPosition:" + cameraPosition.isAbroad);
+            LogConfig.log("mapdebug", "cameraPosition:" + cameraPosition.isAbroad);
         } else {
             zoomLevel = cameraPosition.zoom;
             LogConfig.info("", zoomLevel + "");
@@ -550,7 +550,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
 
     @Override
     public void onMapLoaded() {
-        LogConfig.debug("mapdebug", "onMapLoaded()");
+        LogConfig.log("mapdebug", "onMapLoaded()");
     }
 
     @Override

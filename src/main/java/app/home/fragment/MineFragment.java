@@ -271,7 +271,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
      */
     private void loadNativeAd(String adInfo) {
         if (!TextUtils.isEmpty(adInfo)) {
-            if (LogConfig.isDebug) {
+            if (LogConfig.debug) {
                 Toast.makeText(context, "原生广告：" + adInfo, Toast.LENGTH_LONG).show();
             }
             ATNativeAdManager atNativeAdManager=new ATNativeAdManager(context);

@@ -111,7 +111,7 @@ public abstract class PresenterFragment extends Fragment {
                this.loadingDialog = null;
             }
          } catch (Exception e) {
-            if(LogConfig.DEBUG) {
+            if(LogConfig.debug) {
                e.printStackTrace();
             }
          }

@@ -73,7 +73,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
         // A missing param is only logged and returned as null.
         WebForm data = (WebForm) getParam();
         if (data == null) {
-            LogConfig.print("XX", "webForm==null");
+            LogConfig.log("XX", "webForm==null");
         } else {
             // Every form gets back checking and title setting enabled, and its URL is kept in
             // currentUrl.

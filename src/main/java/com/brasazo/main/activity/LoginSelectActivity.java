@@ -78,9 +78,9 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
         }else if (id == R.id.tv_login_select_more){
             goTo(LoginWithPhoneActivity.class);
         }else if (id == R.id.tv_user_agreement){
-            AppUtils.startUrl("url://m/product_channels/reg_agreement");
+            AppUtils.openUrl("url://m/product_channels/reg_agreement");
         }else if (id == R.id.tv_privacy_policy){
-            AppUtils.startUrl("url://m/product_channels/privacy_agreement");
+            AppUtils.openUrl("url://m/product_channels/privacy_agreement");
         }else if (id == R.id.iv_login_select_back){
             finish();
         }
@@ -258,7 +258,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 // envAvailable is set before parsing. If parsing throws, the flag stays true but
                 // neither the page nor a token is requested until the user taps one-key.
                 try {
-                    LogConfig.logInfo(TAG,"checkEnvAvailable："+s);
+                    LogConfig.info(TAG,"checkEnvAvailable："+s);
                     envAvailable = true;
                     TokenRet tokenRet = JSON.parseObject(s, TokenRet.class);
                     // Only code 600024 starts a 3000 ms prefetch. The page is configured and a
@@ -400,7 +400,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                         // The refresh flag is cleared after opening the product index, so that
                         // jump happens once.
                         if (CardRuntimeData.getInstance().isRefresh()) {
-                            AppUtils.startUrl("url://m/products/index");
+                            AppUtils.openUrl("url://m/products/index");
                             CardRuntimeData.getInstance().setRefresh(false);
                         }
                         CardRuntimeData.getInstance().finishActivityTo(MainActivity.class.getSimpleName());

@@ -269,7 +269,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginView,Vi
         // Same post-login routing as the one-key path: the product index opens once, then
         // activities close back to MainActivity.
         if (CardRuntimeData.getInstance().isRefresh()) {
-            AppUtils.startUrl("url://m/products/index");
+            AppUtils.openUrl("url://m/products/index");
             CardRuntimeData.getInstance().setRefresh(false);
         }
 

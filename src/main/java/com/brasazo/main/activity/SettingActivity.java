@@ -233,13 +233,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (adLayout!=null){
                         adLayout.setVisibility(View.VISIBLE);
                     }
-                    ApiManager.getInstance().reportAdImpression("native_express_ad", adUnitId, new DataCallback<GeneralResultP>());
+                    ApiManager.getInstance().reportAdShow("native_express_ad", adUnitId, new DataCallback<GeneralResultP>());
                 }
 
                 @Override
                 public void onAdVideoStart(ATNativeAdView view) {
                     LogConfig.log("jt", "onAdVideoStart");
-                    ApiManager.getInstance().reportAdVideo("native_express_ad", adUnitId, new DataCallback<ReportB>());
+                    ApiManager.getInstance().reportAdVideoStart("native_express_ad", adUnitId, new DataCallback<ReportB>());
                 }
 
                 @Override

@@ -171,7 +171,7 @@ public class ShowAdActivity extends BaseSplashActivity implements SplashView {
 
                 @Override
                 public void onAdShow(AdInfo entity) {
-                    ApiManager.getInstance().reportAdImpression("open_screen_ad", bean.getOpen_screen(), new DataCallback<GeneralResultP>());
+                    ApiManager.getInstance().reportAdShow("open_screen_ad", bean.getOpen_screen(), new DataCallback<GeneralResultP>());
                 }
 
                 @Override

@@ -114,7 +114,7 @@ public class StreetScapeActivity extends BaseActivity implements StreetScapeView
         nameView.setText(detail.getTitle());
         descView.setText(detail.getDescribe());
         if (!TextUtils.isEmpty(detail.getBackground_url())) {
-            ImageLoader.displayImage(this, detail.getBackground_url(), backgroundImage);
+            ImageLoader.loadImage(this, detail.getBackground_url(), backgroundImage);
         }
     }
 

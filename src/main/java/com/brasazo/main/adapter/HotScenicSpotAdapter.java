@@ -43,7 +43,7 @@ public class HotScenicSpotAdapter extends BasicRecycleAdapter<AreaStreetsCapesB>
         // With an empty icon URL no load is started, and the image view is left as it is.
         if (!TextUtils.isEmpty(item.getIcon_small_url())) {
 
-            ImageLoader.loadRoundImage(context, item.getIcon_small_url(),
+            ImageLoader.loadRoundedImage(context, item.getIcon_small_url(),
                     spotHolder.image, R.drawable.img_default_place_holder, 11);
         }
         spotHolder.nameView.setText(item.getName());

@@ -31,7 +31,7 @@ public class MineMenuAdapter extends BasicRecycleAdapter<MenuB> {
         MineMenuHolder mineMenuHolder = (MineMenuHolder) holder;
         MenuB item = getItem(position);
         mineMenuHolder.getTitle().setText(item.getTitle());
-        ImageLoader.displayImage(context, item.getIcon(), mineMenuHolder.getIcon());
+        ImageLoader.loadImage(context, item.getIcon(), mineMenuHolder.getIcon());
         // A new listener is created on every bind and captures the current item, so a recycled row
         // opens the URL of the item last bound to it.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class VRDetailAdapter extends BasicRecycleAdapter<SceneryImageB> {
         // Computed once at construction as half of what remains after 32dp is taken from the
         // screen width. For example, a 1080px screen at density 3 loses 96px, giving (1080 - 96) /
         // 2 = 492px. Integer division floors the result.
-        itemWidth = (ScreenUtils.getScreenWidth() - AppUtils.dip2px(context, 32.0F)) / 2;
+        itemWidth = (ScreenUtils.getScreenWidth() - AppUtils.dp2px(context, 32.0F)) / 2;
     }
 
     /**

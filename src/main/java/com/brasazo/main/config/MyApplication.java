@@ -76,7 +76,7 @@ public class MyApplication extends BaseApplication implements PermissionHelper.O
     public void onCreate() {
         instance = this;
         mainProcess = checkMainProcess();
-        LogConfig.debug("app_dev", "isOnCreate" + mainProcess);
+        LogConfig.log("app_dev", "isOnCreate" + mainProcess);
         //Android 9 及以上，非主进程需为 WebView 设置独立的数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
@@ -217,7 +217,7 @@ public class MyApplication extends BaseApplication implements PermissionHelper.O
             if (TextUtils.isEmpty(processName)) {
                 return true;
             }
-            if ("".equalsIgnoreCase(processName)) {
+            if (getPackageName().equalsIgnoreCase(processName)) {
                 return true;
             }
             return false;

@@ -96,8 +96,8 @@ public class ScrollLayout extends ViewGroup {
     private void initScroller(Context context) {
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
-        snapThreshold = AppUtils.dpToPx(context, 45.0f);
-        peekHeight = AppUtils.dpToPx(context, 80.0f);//偷看高度
+        snapThreshold = AppUtils.dp2px(context, 45.0f);
+        peekHeight = AppUtils.dp2px(context, 80.0f);//偷看高度
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
@@ -258,7 +258,7 @@ public class ScrollLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
-        headerHeight = AppUtils.dpToPx(getContext(), 210.0f);//头高
+        headerHeight = AppUtils.dp2px(getContext(), 210.0f);//头高
 
         maxOffset = height - headerHeight;
         expandedScrollY = maxOffset - peekHeight;
