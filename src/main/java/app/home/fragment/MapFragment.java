@@ -105,7 +105,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map, container, false);
-        bindView(view);
+        setRootView(view);
         mapView = view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         initMap();
@@ -305,7 +305,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
                     "定位服务已关闭",
                     "开启定位，更好的享受安全保障",
                     "", "");
-            confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     Intent intent = new Intent();
@@ -604,7 +604,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
 
     @Override
     public void onPosterLoaded(HomePosterP homePosterP, String mode) {
-        if (posterView != null && homePosterP != null && attachedActivity != null && !attachedActivity.isFinishing()) {
+        if (posterView != null && homePosterP != null && hostActivity != null && !hostActivity.isFinishing()) {
             PosterB posterSmall = homePosterP.getPoster_small();
             if (posterSmall != null) {
                 posterView.setLeft(true);
@@ -616,7 +616,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
 
             if (TextUtils.equals("0", mode)) {
                 if (homePosterP.getPoster_big() != null && homePosterP.getPoster_big().getCollection_list() != null && homePosterP.getPoster_big().getCollection_list().size() > 0) {
-                    NewUserDialog dialog = new NewUserDialog(attachedActivity);
+                    NewUserDialog dialog = new NewUserDialog(hostActivity);
                     dialog.setCollectionList(homePosterP.getPoster_big().getCollection_list());
                     dialog.setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -634,7 +634,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
                 }
             } else {
                 if (homePosterP != null && homePosterP.getPoster_big() != null && !TextUtils.isEmpty(homePosterP.getPoster_big().getImage_url())) {
-                    PostersDialog dialog = new PostersDialog(attachedActivity);
+                    PostersDialog dialog = new PostersDialog(hostActivity);
                     dialog.setPoster(homePosterP);
                     dialog.setOnItemClickListener(new OnItemClickListener() {
                         @Override

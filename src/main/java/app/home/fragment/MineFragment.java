@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             case R.id.tv_mine_login://登录模块
             case R.id.iv_mine_user_icon:
                 if (!AppUtils.isLogin()) {
-                    goToActivity(LoginSelectActivity.class);
+                    openActivity(LoginSelectActivity.class);
                 }
                 break;
             case R.id.iv_mine_member_banner:
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     public void showPoster(HomePosterP homePosterP) {
         // Skips results that arrive after the host activity is gone or finishing, so no dialog is
         // attached to a dead window.
-        if (null == homePosterP || null == activity || activity.isFinishing ()) {
+        if (null == homePosterP || null == hostActivity || hostActivity.isFinishing ()) {
             return;
         }
         PosterB posterB = homePosterP.getPoster_small();
@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             newUserDialog.setData(homePosterP.getPoster_big().getCollection_list());
             newUserDialog.show();
         } else {
-            PostersDialog postersDialog = new PostersDialog(activity);
+            PostersDialog postersDialog = new PostersDialog(hostActivity);
             postersDialog.setData(homePosterP);
             postersDialog.show();
         }

@@ -111,7 +111,7 @@ public class PopularAttractionsFragment extends BaseFragment implements PopularA
         if(null==rootView){
             rootView=inflater.inflate(R.layout.fragment_popular_attractions,container,false);
         }
-        initView(rootView);
+        setRootView(rootView);
         setTitleMargin(rootView.findViewById(R.id.view_layout_title));
         return rootView;
     }

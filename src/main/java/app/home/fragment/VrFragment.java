@@ -157,7 +157,7 @@ public class VrFragment extends BaseFragment implements VrView {
     public void showPoster(HomePosterP homePosterP) {
         // Same rules as in the personal center: drop late results, show the small poster inline,
         // and open at most one big-poster dialog.
-        if (null == homePosterP || null == activity || activity.isFinishing()) {
+        if (null == homePosterP || null == hostActivity || hostActivity.isFinishing()) {
             return;
         }
         PosterB posterB = homePosterP.getPoster_small();
@@ -172,11 +172,11 @@ public class VrFragment extends BaseFragment implements VrView {
             return;
         }
         if (homePosterP.getPoster_big().getCollection_list() != null && homePosterP.getPoster_big().getCollection_list().size() > 0) {
-            NewUserDialog newUserDialog = new NewUserDialog(activity);
+            NewUserDialog newUserDialog = new NewUserDialog(hostActivity);
             newUserDialog.setData(homePosterP.getPoster_big().getCollection_list());
             newUserDialog.show();
         } else {
-            PostersDialog postersDialog = new PostersDialog(activity);
+            PostersDialog postersDialog = new PostersDialog(hostActivity);
             postersDialog.setData(homePosterP);
             postersDialog.show();
         }

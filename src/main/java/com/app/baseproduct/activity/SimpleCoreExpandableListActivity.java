@@ -475,7 +475,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 		if (presenter == null) {
 			return;
 		}
-		if (presenter.isNetAvailable()) {
+		if (presenter.isNetworkAvailable()) {
 			return;
 		}
 
@@ -493,7 +493,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 						// buildConfirmDialog.
 						if (which == 0) {
 							//触发网络连接
-							getPresenter().connectNet();
+							getPresenter().openNetwork();
 							//开始定时监听网络变化
 							startNetRetry(R.string.net_unable_opening_net, 10);
 
@@ -530,7 +530,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 					if (presenter == null) {
 						return;
 					}
-					if (presenter.isNetAvailable()) {
+					if (presenter.isNetworkAvailable()) {
 						// 网络已连接
 						cancelNetCheck();
 

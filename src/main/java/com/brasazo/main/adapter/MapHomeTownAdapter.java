@@ -126,9 +126,9 @@ public class MapHomeTownAdapter extends BasicRecycleAdapter<AreaStreetsCapesB> i
             hometownItem = itemView.findViewById(R.id.view_item_hometown);
 
             // Corner radii are set once at creation because the holder is reused across binds.
-            hometownOne.setCornerRadius(10, 10);
-            hometownTwo.setCornerRadius(10, 10);
-            hometownThree.setCornerRadius(10, 10);
+            hometownOne.setRoundRadius(10, 10);
+            hometownTwo.setRoundRadius(10, 10);
+            hometownThree.setRoundRadius(10, 10);
         }
 
         public CircleImageView getAvatar() {

@@ -42,8 +42,8 @@ public class SearchContentAdapter extends BasicRecycleAdapter<SearchDate> implem
             int position = (int) v.getTag();
             SearchDate item = getItem(position);
             // With no listener set, the click is dropped.
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(position, item);
+            if (listener != null) {
+                listener.onItemClick(position, item);
             }
         }
     }

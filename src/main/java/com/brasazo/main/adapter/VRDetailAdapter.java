@@ -91,7 +91,7 @@ public class VRDetailAdapter extends BasicRecycleAdapter<SceneryImageB> {
             title = itemView.findViewById(R.id.tv_free_vr_name);
             image = itemView.findViewById(R.id.iv_free_vr_img);
             // The corner radius is set once per holder, not on each bind.
-            image.setCornerRadius(12, 12);
+            image.setRoundRadius(12, 12);
         }
 
         public TextView getTitle() {
