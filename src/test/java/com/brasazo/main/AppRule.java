@@ -1,0 +1,79 @@
+package com.brasazo.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.config2.AppUrlRouter;
+
+import com.app.baseproduct.model.CardRuntimeData;
+import com.app.baseproduct.model.bean.UserB;
+import com.app.baseproduct.model.bean.VerifyCodeB;
+import com.app.baseproduct.model.dao.DaoManager;
+import com.app.model.AppConfig;
+
+import java.util.function.BooleanSupplier;
+
+import lib.base.core.LocationHelper;
+import lib.base.product.api.ApiManager;
+import lib.core.callback.DataCallback;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+
+/** Screen tests' rule: starts the stand-in server, points the app at it and joins the core as MyApplication.onCreate does. */
+public class AppRule extends ExternalResource {
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StandInServer.start(0);
+        System.setProperty("server.url", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        DaoManager.Instance().init(app);
+        AppConfig config = new AppConfig(app);
+        config.appFunctionRouter = new AppUrlRouter();
+        LocationHelper.getInstance().init(app, config, CardRuntimeData.getInstance());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    /** Runs main-thread work until the condition holds (background answers arrive meanwhile); fails after 10 s. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs the user in through the app's API client, as the phone login page does. */
+    public void login(String mobile) {
+        boolean[] done = {false};
+        ApiManager.getInstance().sendCode(mobile, new DataCallback<VerifyCodeB>() {
+            @Override
+            public void dataCallback(VerifyCodeB code) {
+                ApiManager.getInstance().login(mobile, server.lastSmsCode(mobile), code.getSms_token(), new DataCallback<UserB>() {
+                    @Override
+                    public void dataCallback(UserB user) {
+                        done[0] = true;
+                    }
+                });
+            }
+        });
+        waitFor(() -> done[0]);
+        assertTrue(ApiManager.getInstance().isLogin());
+    }
+}
