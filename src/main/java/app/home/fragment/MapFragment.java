@@ -617,7 +617,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
             if (TextUtils.equals("0", mode)) {
                 if (homePosterP.getPoster_big() != null && homePosterP.getPoster_big().getCollection_list() != null && homePosterP.getPoster_big().getCollection_list().size() > 0) {
                     NewUserDialog dialog = new NewUserDialog(hostActivity);
-                    dialog.setCollectionList(homePosterP.getPoster_big().getCollection_list());
+                    dialog.setData(homePosterP.getPoster_big().getCollection_list());
                     dialog.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int index, Object data) {
@@ -635,7 +635,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
             } else {
                 if (homePosterP != null && homePosterP.getPoster_big() != null && !TextUtils.isEmpty(homePosterP.getPoster_big().getImage_url())) {
                     PostersDialog dialog = new PostersDialog(hostActivity);
-                    dialog.setPoster(homePosterP);
+                    dialog.setData(homePosterP);
                     dialog.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int index, Object data) {
@@ -668,7 +668,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
             if (info != null && info.getPoster_big() != null && !TextUtils.isEmpty(info.getPoster_big().getImage_url())) {
                 PostersDialog dialog = new PostersDialog(getActivity());
-                dialog.setPoster(info);
+                dialog.setData(info);
                 dialog.show();
             }
         }
