@@ -231,7 +231,7 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
     private void showSplashAd(){
         adLoader = new AdLoader(adContainer,this);
 
-        presenter.loadAdConfig();
+        presenter.getAdConfig();
         startCountDown();
     }
 
