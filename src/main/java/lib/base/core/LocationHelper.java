@@ -65,6 +65,7 @@ public class LocationHelper {
         RuntimeData.getInstance().setAppConfig(config);
         userManager.prefs = app.getSharedPreferences("user", Context.MODE_PRIVATE);
         userManager.sid = userManager.prefs.getString("sid", null);
+        if (config.service != null) app.startService(new Intent(app, config.service));
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
