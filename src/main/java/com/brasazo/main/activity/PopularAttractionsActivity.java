@@ -50,8 +50,8 @@ public class PopularAttractionsActivity extends BaseActivity implements PopularA
         adapter = new HotScenicSpotAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        // The list arrives later through showAttractions, which fills the adapter.
-        presenter.loadHotAttractions();
+        // The list arrives later through showHotScenicSpots, which fills the adapter.
+        presenter.getHotScenicSpots();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PopularAttractionsActivity extends BaseActivity implements PopularA
     }
 
     @Override
-    public void showAttractions(List<AreaStreetsCapesB> bList) {
+    public void showHotScenicSpots(List<AreaStreetsCapesB> bList) {
         // Data is dropped if it arrives before the adapter exists.
         if (adapter != null){
             adapter.setData(bList);
