@@ -11,6 +11,7 @@ import com.app.baseproduct.model.bean.UserB;
 import com.app.baseproduct.model.bean.VerifyCodeB;
 import com.app.baseproduct.model.dao.DaoManager;
 import com.app.model.AppConfig;
+import com.app.model.RuntimeData;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,7 @@ public class AppRule extends ExternalResource {
         server = StandInServer.start(0);
         System.setProperty("server.url", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        RuntimeData.getInstance().setCurrentActivity(null); // a former test's activity is never destroyed
         DaoManager.Instance().init(app);
         AppConfig config = new AppConfig(app);
         config.appFunctionRouter = new AppUrlRouter();
