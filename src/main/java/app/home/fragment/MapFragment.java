@@ -162,7 +162,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         SearchDate searchDate = CardRuntimeData.getInstance().getSearchDate();
         if (searchDate != null) {
             if (scrollLayout != null) {
-                scrollLayout.setScrollState(2);
+                scrollLayout.setState(2);
             }
             zoomLevel = 16;
             moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(searchDate.lat, searchDate.lon), zoomLevel));
@@ -446,7 +446,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
                 break;
             case R.id.iv_bottom_sheet_scroll:
                 if (scrollLayout != null) {
-                    scrollLayout.setScrollState(2);
+                    scrollLayout.setState(2);
                 }
                 break;
             default:
