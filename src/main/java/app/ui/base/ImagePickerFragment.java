@@ -2,6 +2,7 @@ package app.ui.base;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -69,7 +70,7 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
          public void onClick(DialogInterface dialog, int which) {
             switch(which) {
                case 0:
-                  ImagePickerFragment.this.selector.openCamera();
+                  ImagePickerFragment.this.selector.takePhoto();
                   return;
                case 1:
                   ImagePickerFragment.this.selector.openAlbum();
@@ -84,6 +85,14 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
    }
 
    public abstract void onNormalPictureSelected();
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      if(this.selector != null) {
+         this.selector.onActivityResult(requestCode, resultCode, data);
+      }
+   }
 
    @Override
    public void showTakePictureMenu() {
@@ -101,7 +110,7 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
       OnClickListener listener = new OnClickListener() {
          public void onClick(View view) {
             if(view == cameraBtn) {
-               ImagePickerFragment.this.selector.openCamera();
+               ImagePickerFragment.this.selector.takePhoto();
             } else if(view == albumBtn) {
                ImagePickerFragment.this.selector.openAlbum();
             } else if(view == normalBtn) {
@@ -122,6 +131,6 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
    public void takePhoto(DataCallback<String> callback, Class<?> clazz) {
       this.ensureSelector();
       this.selector.setCallback(callback, clazz);
-      this.selector.openCamera();
+      this.selector.takePhoto();
    }
 }

@@ -79,8 +79,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultHandler != null) {
-            resultHandler.onActivityResult(requestCode, resultCode, data);
+        Presenter handler = resultHandler != null ? resultHandler : getPresenter();
+        if (handler != null) {
+            handler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

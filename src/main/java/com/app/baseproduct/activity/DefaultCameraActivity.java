@@ -82,13 +82,13 @@ public abstract class DefaultCameraActivity extends BaseActivity implements IPic
                 .setItems(array, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which is the index into array_takepic. Index 0 has no case, so choosing
-                        // it only closes the dialog.
+                        // which is the index into array_takepic: 0 camera, 1 album, 2 cancel (no
+                        // case, so choosing it only closes the dialog).
                         switch (which) {
                             case 1:
                                 presenter.openAlbum();
                                 break;
-                            case 2:
+                            case 0:
                                 // From API 23 the camera permission must be granted at runtime,
                                 // and the photo is taken later in onRequestPermissionsResult.
                                 // Below that it was granted at install, so the camera opens at

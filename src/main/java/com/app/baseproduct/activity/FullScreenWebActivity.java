@@ -43,7 +43,7 @@ public class FullScreenWebActivity extends BaseCameraActivity implements WebView
     @Override
     public void addViewAction() {
         super.addViewAction();
-
+        findViewById(R.id.btn_network_error).setOnClickListener(clickListener);
     }
 
     private void showWebView() {

@@ -45,7 +45,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
         super.onCreateContent(savedInstanceState);
 
         // activity_web must contain these views; addViewAction, showWebContent and
-        // showNetworkError use them without null checks.
+        // showErrorView use them without null checks.
         networkErrorView = findViewById(R.id.network_error);
         retryButton = (Button) findViewById(R.id.btn_network_error);
         titleDetailsView = findViewById(R.id.title_details);
@@ -64,7 +64,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
     @Override
     public CoreWidget onCreateWidget() {
         webWidget = (WebWidget) findViewById(R.id.widget_web);
-        webWidget.init(this, "", true);
+        webWidget.initWeb(this, "", true);
         return webWidget;
     }
 
@@ -140,7 +140,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
 
 
     @Override
-    public void onLoadStart() {
+    public void onPageStarted(WebView view, String url) {
 
     }
 
@@ -187,7 +187,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
     }
 
     @Override
-    public void takePhoto(DataCallback<String> dataCallback) {
+    public void choosePicture(DataCallback<String> dataCallback) {
         takePicture(dataCallback, CropActivity.class, 0);
     }
 
@@ -198,7 +198,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
     public String currentUrl;
 
     @Override
-    public void showNetworkError() {
+    public void showErrorView() {
         networkErrorView.setVisibility(View.VISIBLE);
         webWidget.setVisibility(View.GONE);
     }
