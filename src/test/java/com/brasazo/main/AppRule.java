@@ -34,7 +34,10 @@ public class AppRule extends ExternalResource {
         server = StandInServer.start(0);
         System.setProperty("server.url", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        RuntimeData.getInstance().setCurrentActivity(null); // a former test's activity is never destroyed
+        // the app's singletons outlive a test: a former test's activity is never destroyed, its VIP or pick stays
+        RuntimeData.getInstance().setCurrentActivity(null);
+        CardRuntimeData.getInstance().setIsVip(false);
+        CardRuntimeData.getInstance().setSearchDate(null);
         DaoManager.Instance().init(app);
         AppConfig config = new AppConfig(app);
         config.appFunctionRouter = new AppUrlRouter();
