@@ -2,30 +2,22 @@ package com.brasazo.main;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import app.config2.AppUrlRouter;
-
 import com.app.baseproduct.model.CardRuntimeData;
 import com.app.baseproduct.model.bean.UserB;
 import com.app.baseproduct.model.bean.VerifyCodeB;
-import com.app.baseproduct.model.dao.DaoManager;
-import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 
 import java.util.function.BooleanSupplier;
 
-import lib.base.core.LocationHelper;
 import lib.base.product.api.ApiManager;
 import lib.core.callback.DataCallback;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
 
-/** Screen tests' rule: starts the stand-in server, points the app at it and joins the core as MyApplication.onCreate does. */
+/** Screen tests' rule: starts the stand-in server and points the app (MyApplication, which joins the core) at it. */
 public class AppRule extends ExternalResource {
     public StandInServer server;
 
@@ -33,15 +25,10 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         server = StandInServer.start(0);
         System.setProperty("server.url", server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
         // the app's singletons outlive a test: a former test's activity is never destroyed, its VIP or pick stays
         RuntimeData.getInstance().setCurrentActivity(null);
         CardRuntimeData.getInstance().setIsVip(false);
         CardRuntimeData.getInstance().setSearchDate(null);
-        DaoManager.Instance().init(app);
-        AppConfig config = new AppConfig(app);
-        config.appFunctionRouter = new AppUrlRouter();
-        LocationHelper.getInstance().init(app, config, CardRuntimeData.getInstance());
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.app.activity.CoreApplication;
 import com.app.activity.CropActivity;
 import com.app.baseproduct.R;
 import com.app.model.RuntimeData;
@@ -39,14 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class WebActivityTest {
     @Rule
     public AppRule app = new AppRule();

@@ -10,18 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.config2.AppUrlRouter;
-
-import com.app.baseproduct.model.CardRuntimeData;
-import com.app.model.AppConfig;
 import com.app.model.form.WebForm;
 import com.brasazo.main.AppRule;
-import com.brasazo.main.R;
 import com.brasazo.main.receiver.CardReceiver;
 
 import java.util.List;
-
-import lib.base.core.LocationHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,13 +32,6 @@ public class CardServiceTest {
         Application context = RuntimeEnvironment.getApplication();
         app.login("13800000009");
         app.server.addPushMessage("13800000009", "新街景", "去看看", "url://m/news/1");
-        AppConfig config = new AppConfig(context);
-        config.appFunctionRouter = new AppUrlRouter();
-        config.notificationIcon = R.mipmap.ic_launcher;
-        config.service = CardService.class;
-        config.pushService = CardMsgService.class;
-        config.notificationReceiver = CardReceiver.class;
-        LocationHelper.getInstance().init(context, config, CardRuntimeData.getInstance());
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(CardService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CardService.class, started).create().startCommand(0, 1);
