@@ -403,7 +403,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                             AppUtils.openUrl("url://m/products/index");
                             CardRuntimeData.getInstance().setRefresh(false);
                         }
-                        CardRuntimeData.getInstance().finishActivityTo("MainActivity");
+                        CardRuntimeData.getInstance().finishActivityTo(MainActivity.class.getSimpleName());
                     }else {
                         if (AppConfig2.isDebugMode){
                             showToast(UserB.getError_reason());

@@ -274,6 +274,6 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginView,Vi
         }
 
         // 登录界面关闭
-        CardRuntimeData.getInstance().finishActivityTo("MainActivity");
+        CardRuntimeData.getInstance().finishActivityTo(MainActivity.class.getSimpleName());
     }
 }
