@@ -69,7 +69,7 @@ public class StartUpTest {
     @Test
     public void coldStartShowsTheServersAdReportsItAndGoesOnToTheMapTab() throws Exception {
         SplashActivity splash = (SplashActivity) open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
-        app.waitFor(() -> splash.adContainer.getChildCount() > 0);
+        app.waitFor(() -> splash.adContainer.getChildCount() > 0 && app.server.adEvents().size() == 1);
         ((ViewGroup) splash.adContainer.getChildAt(0)).getChildAt(0).performClick();
         app.waitFor(() -> app.server.adEvents().size() == 2);
         assertEquals("shown", app.server.adEvents().get(0).getString("event"));
