@@ -20,13 +20,15 @@ final class Pages {
                     b.append("<li>").append(esc(p.getString("name"))).append(" ¥").append(esc(p.getString("price")))
                             .append(" <button onclick=\"purchase('").append(esc(p.getString("id"))).append("')\">购买</button></li>");
                 }
-                b.append("</ul><p id=\"msg\"></p><script>var sid='").append(sid).append("';\n")
+                b.append("</ul><p id=\"msg\"></p><div id=\"retain\" hidden><p>会员限时优惠中，确定要离开吗？</p>")
+                        .append("<button onclick=\"document.getElementById('retain').hidden=true\">继续看看</button> ")
+                        .append("<button onclick=\"window.close()\">离开</button></div><script>var sid='").append(sid).append("';\n")
                         .append("function show(t){document.getElementById('msg').textContent=t;}\n")
                         .append("function purchase(id){if(!sid){location.href='app://users/new';return;}var x=new XMLHttpRequest();")
                         .append("x.open('POST','/m/products/purchase');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
                         .append("x.onload=function(){show(JSON.parse(x.responseText).error_reason);};")
                         .append("x.send('sid='+encodeURIComponent(sid)+'&product_id='+encodeURIComponent(id));}\n")
-                        .append("function jsBridgeRetainShow(){show('会员限时优惠中，确定要离开吗？');}</script>");
+                        .append("function jsBridgeRetainShow(){document.getElementById('retain').hidden=false;}</script>");
                 page(r, 200, "会员中心", b.toString());
                 return;
             }

@@ -62,6 +62,9 @@ public class MapFragmentTest {
         CardRuntimeData.getInstance().setIsVip(false);
         CardRuntimeData.getInstance().setSearchDate(null);
         LocationHelper.getInstance().release();
+        // an older build: the update check that ends the start-up flow then shows its toast
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 1;
     }
 
     private void open() {

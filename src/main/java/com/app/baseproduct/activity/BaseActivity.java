@@ -25,6 +25,8 @@ public class BaseActivity extends AppCompatActivity {
     public String TAG = getClass().getSimpleName();
     public ProgressDialog loadingDialog;
     public Presenter resultHandler;
+    /** 页面自己用 setTitle 设过标题时才写标题栏，免得 onPostCreate 用应用名盖掉页面的标题 */
+    private boolean ownTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +133,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    public void setTitle(CharSequence title) {
+        ownTitle = true;
+        super.setTitle(title);
+    }
+
+    @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
+        if (!ownTitle) {
+            return;
+        }
         TextView view = findViewById(R.id.txt_top_center);
         if (view == null) {
             view = findViewById(R.id.tv_title_content);

@@ -89,7 +89,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void backStepsThroughHistoryThenClosesExceptOnProductsPage() {
+    public void backStepsThroughHistoryThenClosesExceptOnProductsPageWhoseLeaveButtonCloses() throws Exception {
         WebActivity page = open("url://m/product_channels/about", WebActivity.class);
         web(page.getWebView()).pushEntryToHistory("a");
         web(page.getWebView()).pushEntryToHistory("b");
@@ -106,6 +106,10 @@ public class WebActivityTest {
         assertEquals("javascript:jsBridgeRetainShow()", web(pay.getWebView()).getLastLoadedUrl());
         assertEquals(0, web(pay.getWebView()).getGoBackInvocations());
         assertFalse(pay.isFinishing());
+        String html = new Scanner(new URL(pay.webWidget.getCurrUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("<button onclick=\"window.close()\">离开</button>"));
+        web(pay.getWebView()).getWebChromeClient().onCloseWindow(pay.getWebView()); // the leave button's window.close()
+        assertTrue(pay.isFinishing());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ScreensTest {
     @Test
     public void popularAttractionsPageListsSpotsAndClosesAfterTap() {
         PopularAttractionsActivity a = Robolectric.buildActivity(PopularAttractionsActivity.class).setup().get();
+        assertEquals("热门景点", a.titleText.getText().toString());
         app.waitFor(() -> a.adapter.getItemCount() == 5);
         row(a.recyclerView, 0).findViewById(R.id.view_hot_scenic).performClick();
         assertWebPage("PayWebActivity", "url://m/products/index");

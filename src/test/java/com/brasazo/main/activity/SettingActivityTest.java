@@ -41,6 +41,7 @@ public class SettingActivityTest {
             out.write(new byte[1258291]);
         }
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("设置", a.titleText.getText().toString());
         assertEquals("1.2MB", a.cacheText.getText().toString());
         assertEquals(View.GONE, a.logoutText.getVisibility());
         a.cleanCacheLayout.performClick();
@@ -53,10 +54,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void checkUpdateTellsOfNewVersion() {
+    public void checkUpdateTellsThisBuildIsTheLatest() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.checkUpdateLayout.performClick();
-        app.waitFor(() -> "发现新版本 1.1.0".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
