@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.app.model.form.WebForm;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.receiver.CardReceiver;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -28,13 +30,15 @@ public class CardServiceTest {
     @Rule public AppRule app = new AppRule();
 
     @Test
-    public void serverMessageIsNotifiedAndTapOpensItsPage() throws Exception {
+    public void messageForUserWhoLogsInLaterIsNotifiedWithinAMinuteAndTapOpensItsPage() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        app.login("13800000009");
-        app.server.addPushMessage("13800000009", "新街景", "去看看", "url://m/news/1");
+        // MyApplication started the service at start-up, while no one was logged in: the host runs it here
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(CardService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CardService.class, started).create().startCommand(0, 1);
+        app.login("13800000009");
+        app.server.addPushMessage("13800000009", "新街景", "去看看", "url://m/news/1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         app.waitFor(() -> shadowOf(context).peekNextStartedService() != null);
         Robolectric.buildService(CardMsgService.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
 
