@@ -9,6 +9,7 @@ package server;
  | path                       | params                                      | answer fields
  | /api/users/send_code       | mobile                                      | sms_token (VerifyCodeB); the code is written to the log, valid 5 min
  | /api/users/login           | mobile, code, sms_token (checked if given)  | UserB (below) with a new sid; creates the user on first login
+ | /api/users/auth_token      | mobile (the device's line number)           | token: a one-key sign-in token for that number (the carrier's part)
  | /api/users/login_token     | token (one-key sign-in, one use, 10 min)    | UserB with a new sid
  | /api/users/info            | sid                                         | UserB: sid, id, mobile, avatar_small_url, member (banner url), is_vip,
  |                            |                                             |   permanent_member (0/1), vip_expire_at (0 = none), recommend_setting; visitor: mobile ""
@@ -61,7 +62,6 @@ import javax.imageio.ImageIO;
 public class StandInServer {
     static final int OK = 0, BAD = 1, LOGIN = 2, NOT_FOUND = 3, WRONG = 4, UNPAID = 5;
     static final long CODE_TTL = 300_000L, TOKEN_TTL = 600_000L, NEW_USER_MS = 86_400_000L;
-    private static volatile StandInServer current;
 
     final JSONObject data;
     private volatile JSONObject adConfig;
@@ -105,11 +105,8 @@ public class StandInServer {
     }
 
     public static StandInServer start(int port) throws IOException {
-        return current = new StandInServer(port);
+        return new StandInServer(port);
     }
-
-    /** The last started server that is still running (for the one-key sign-in stand-in). */
-    public static StandInServer current() { return current; }
 
     private StandInServer(int port) throws IOException {
         data = loadData();
@@ -128,7 +125,6 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
-        if (current == this) current = null;
     }
 
     private static JSONObject loadData() throws IOException {
@@ -166,7 +162,7 @@ public class StandInServer {
         messages.compute(mobile, (k, l) -> { List<JSONObject> list = l == null ? new ArrayList<>() : l; list.add(m); return list; });
     }
 
-    public String issueAuthToken(String mobile) {
+    private String issueAuthToken(String mobile) {
         String token = randomHex(16);
         tokens.put(token, new Ticket(mobile, null, null, TOKEN_TTL));
         return token;
@@ -326,6 +322,7 @@ public class StandInServer {
         switch (path) {
             case "/api/users/send_code": return sendCode(r.need("mobile"));
             case "/api/users/login": return login(r);
+            case "/api/users/auth_token": return with("token", issueAuthToken(r.need("mobile")));
             case "/api/users/login_token": return loginToken(r.need("token"));
             case "/api/users/info": return userJson(r.user, r.user == null ? "" : r.sid);
             case "/api/users/logout":

@@ -1,5 +1,6 @@
 // Stands in for the one-key sign-in SDK: "environment unavailable" unless the device reports a line number;
-// then it issues a token through the stand-in server, which resolves it to that number. No auth page is shown.
+// then it gets a one-use token for that number from the stand-in server over HTTP, at the app's server address; the
+// server resolves it to that number. No auth page is shown.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -12,7 +13,13 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import server.StandInServer;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import lib.base.product.api.ApiManager;
 
 public class PhoneNumberAuthHelper {
     public static class Reporter {
@@ -80,13 +87,33 @@ public class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeoutMs) {
-        handler.post(() -> {
-            String number = lineNumber();
-            StandInServer server = StandInServer.current();
-            if (TextUtils.isEmpty(number)) fail("600007", "未检测到sim卡");
-            else if (server == null) fail("600011", "获取token失败");
-            else answer(true, new TokenRet("600000", "获取token成功", server.issueAuthToken(number)));
-        });
+        String number = lineNumber();
+        if (TextUtils.isEmpty(number)) {
+            handler.post(() -> fail("600007", "未检测到sim卡"));
+            return;
+        }
+        new Thread(() -> {
+            String token = requestToken(number, timeoutMs);
+            handler.post(() -> {
+                if (TextUtils.isEmpty(token)) fail("600011", "获取token失败");
+                else answer(true, new TokenRet("600000", "获取token成功", token));
+            });
+        }).start();
+    }
+
+    // The carrier's part: the stand-in server, at the app's server address, issues a one-use token for the number.
+    private static String requestToken(String number, int timeoutMs) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiManager.getInstance().getBaseUrl()
+                    + "/api/users/auth_token?mobile=" + URLEncoder.encode(number, "UTF-8")).openConnection();
+            c.setConnectTimeout(timeoutMs);
+            c.setReadTimeout(timeoutMs);
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void fail(String code, String msg) {

@@ -2,8 +2,10 @@ package base.app.main.helper;
 
 import android.content.Context;
 
+import device.identifier.OaidService;
+
 /**
- * 取设备 OAID。本应用不带 OAID 服务，start 时即报告没有取到（空串）
+ * 取设备 OAID：向设备的标识服务要，start 时报告给 listener
  */
 public class PermissionHelper {
     private final OaidListener listener;
@@ -13,11 +15,12 @@ public class PermissionHelper {
     }
 
     public void start(Context context) {
-        if (listener != null) listener.onOaidResult("", "");
+        String oaid = OaidService.getOaid(context);
+        if (listener != null) listener.onOaidResult(oaid, oaid);
     }
 
     public interface OaidListener {
-        /** id 为设备标识，oaid 为空表示没有取到 */
+        /** id 为设备标识（即 OAID），oaid 为空表示没有取到 */
         void onOaidResult(String id, String oaid);
     }
 }

@@ -8,7 +8,7 @@ import base.app.main.helper.PermissionHelper;
 import lib.base.product.api.ApiManager;
 import lib.core.callback.DataCallback;
 
-/** 启动时的配置：从服务器取广告配置，取设备 OAID（没有时 oaid 为空） */
+/** 启动时的配置：从服务器取广告配置，取设备 OAID */
 public class ConfigLoader {
     private final Context context;
 

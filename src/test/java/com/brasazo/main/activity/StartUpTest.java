@@ -80,11 +80,12 @@ public class StartUpTest {
     }
 
     @Test
-    public void coldStartWithoutAnAdGoesStraightToTheMapTab() throws Exception {
+    public void coldStartWithoutAnAdUploadsTheDeviceIdAndGoesStraightToTheMapTab() throws Exception {
         app.server.setAdSlot("open_screen", "");
         MainActivity main = startMain();
         assertTrue(main.mapTab.isSelected() && main.mapFragment.isVisible());
         assertTrue(app.server.adEvents().isEmpty());
+        app.waitFor(() -> app.server.oaids().size() == 1); // the device's id, from the splash
     }
 
     @Test
