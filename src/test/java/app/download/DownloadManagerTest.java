@@ -201,6 +201,25 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aRequestCancelledWhileWaitingForAThreadEndsAndFreesItsName() throws Exception {
+        int threads = DownloadCore.getInstance().getExecutorSupplier().getPriorityExecutor().getCorePoolSize();
+        for (int i = 0; i < threads; i++) {
+            request(url("/block/w" + i), DownloadPriority.MEDIUM, new Recorder(1)).computeName();
+        }
+        assertEquals(threads, hitsOf("/block/", threads).size());
+        Recorder cancelled = new Recorder(1);
+        String name = request(url("/file/g.bin"), DownloadPriority.MEDIUM, cancelled).computeName();
+        manager.cancel(name);
+        Recorder again = new Recorder(1);
+        request(url("/file/g.bin"), DownloadPriority.MEDIUM, again).computeName();
+        assertTrue(cancelled.finished.await(10, TimeUnit.SECONDS));
+        gate.release(threads);
+        assertTrue(again.completed.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("/file/g.bin null"), hitsOf("/file/", 1));
+        assertArrayEquals(CONTENT, Files.readAllBytes(new File(manager.getPath(name)).toPath()));
+    }
+
+    @Test
     public void aBrokenUrlEndsInOnError() throws Exception {
         Recorder recorder = new Recorder(1);
         request(url("/missing/e.bin"), DownloadPriority.MEDIUM, recorder).computeName();

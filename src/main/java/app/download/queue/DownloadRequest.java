@@ -303,8 +303,9 @@ public class DownloadRequest<T> {
     }
 
     /**
-     * Status is set first so that later notify calls are ignored. cancel(false) stops a task still
-     * waiting in the executor but never interrupts one already running.
+     * Status is set first so that later notify calls are ignored. cancel(false) never interrupts a
+     * running task, which then ends the request itself; a task still waiting in the executor never
+     * runs, and PriorityFutureTask.done() ends its request with notifyFinish.
      */
     public void cancel(DownloadResource<T> callback) {
         this.setStatus(DownloadStatus.CANCELLED);

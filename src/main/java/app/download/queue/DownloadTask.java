@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads a request's url into its directory under its name, going on from the bytes already on
@@ -32,6 +33,9 @@ public class DownloadTask implements Runnable {
     // The queue numbers requests in downloadedBytes before they start.
     public final int sequence;
     public final File file;
+    // Taken by run() or, for a request cancelled before it starts, by PriorityFutureTask.done();
+    // whichever takes it ends the request, so it ends once.
+    public final AtomicBoolean started = new AtomicBoolean();
 
     public DownloadTask(DownloadRequest request) {
         this.request = request;
@@ -46,6 +50,9 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
+        if (!started.compareAndSet(false, true)) {
+            return;
+        }
         DownloadResource callback = request.getCallback();
         DownloadConfig config = DownloadComponentHolder.getInstance().getConfig();
         Exception error = null;

@@ -14,6 +14,14 @@ public class PriorityFutureTask extends FutureTask<DownloadTask>
         this.request = request;
     }
 
+    // A task cancelled before it started never runs, so its request is ended here.
+    @Override
+    protected void done() {
+        if (isCancelled() && request.started.compareAndSet(false, true)) {
+            request.request.notifyFinish(request.request.getCallback());
+        }
+    }
+
     // Higher priority first; equal priorities keep their sequence order.
     @Override
     public int compareTo(PriorityFutureTask other) {

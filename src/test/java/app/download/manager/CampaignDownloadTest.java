@@ -11,6 +11,7 @@ import android.app.Application;
 import app.directory.DirectoryManager;
 import app.download.DownloadConfig;
 import app.download.callback.DownloadCallback;
+import app.download.queue.DownloadCore;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.videocommon.download.a_2;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,7 @@ public class CampaignDownloadTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             hits.add(exchange.getRequestURI().getPath() + " " + range);
@@ -90,7 +93,10 @@ public class CampaignDownloadTest {
     }
 
     private List<CampaignEx> download(String slowOrFile) {
-        List<CampaignEx> campaigns = Arrays.asList(campaign("c1", slowOrFile), campaign("c2", "/file/2"));
+        return download(Arrays.asList(campaign("c1", slowOrFile), campaign("c2", "/file/2")));
+    }
+
+    private List<CampaignEx> download(List<CampaignEx> campaigns) {
         manager.getOrCreateDownloader(RuntimeEnvironment.getApplication(), unit, campaigns, 94, new DownloadCallback() {
             public void onUnitReady(String adUnitId, String requestId) { ready.add(adUnitId + " " + requestId); }
             public void onError(String message) { ready.add("error " + message); }
@@ -125,6 +131,23 @@ public class CampaignDownloadTest {
         assertTrue(manager.cacheCampaigns(0, unit, false, 2, true, 1, campaigns));
         assertEquals(2, manager.getCampaigns(unit).size());
         assertEquals(100, manager.getProgressByUrl("any", slow.g().getVideoUrlEncode()));
+    }
+
+    @Test
+    public void aVideoWaitingForAThreadWhenPausedIsDownloadedAfterResume() throws Exception {
+        int threads = DownloadCore.getInstance().getExecutorSupplier().getPriorityExecutor().getCorePoolSize();
+        List<CampaignEx> campaigns = new ArrayList<>();
+        for (int i = 0; i <= threads; i++) {
+            campaigns.add(campaign("c" + i, "/slow/" + i));
+        }
+        download(campaigns);
+        await(() -> hits.size() == threads);
+        manager.pauseAll(true);
+        manager.resumeAll(false);
+        gate.release(2 * threads + 1);
+        await(() -> ready.size() == 1);
+        assertEquals(Arrays.asList(unit + " r1"), ready);
+        assertTrue(manager.isCached(0, unit, false));
     }
 
     @Test
