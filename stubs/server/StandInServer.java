@@ -20,7 +20,6 @@ package server;
  |                            |                                             |   distance ("" without position), image_list [ImageListB]], nearest first
  | /api/hometowns             | page (from 1), per_page (10)                | hometowns [AreaStreetsCapesB], current_page, total_page
  | /api/streetscapes/global   | page, per_page                              | streets [AreaStreetsCapesB], current_page, total_page
- | /api/streetscapes/images   |                                             | image_list [ImageListB: title, image_url, url]
  | /api/vr/free               | page, per_page                              | streetscapes [StreetsCapeB: id, title, star, image_url, url], current_page, total_page
  | /api/vr/popular            | page, per_page                              | streetscapes [StreetsCapeB: id, title, label (heat), image_url, image_list [url]], ...
  | /api/streetscapes/detail   | id                                          | HandpickDetailP: id, title, describe, background_url, scenery_images [{title, image_url, url}]
@@ -336,7 +335,6 @@ public class StandInServer {
             case "/api/scenic_spots/hot": return hotSpots(r);
             case "/api/hometowns": return page(r, "hometowns", data.getJSONArray("hometowns"));
             case "/api/streetscapes/global": return page(r, "streets", data.getJSONArray("global_streets"));
-            case "/api/streetscapes/images": return with("image_list", data.getJSONArray("sliding_images"));
             case "/api/vr/free": return page(r, "streetscapes", data.getJSONArray("vr_free"));
             case "/api/vr/popular": return page(r, "streetscapes", data.getJSONArray("vr_popular"));
             case "/api/streetscapes/detail": {

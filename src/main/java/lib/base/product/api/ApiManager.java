@@ -14,7 +14,6 @@ import com.app.baseproduct.model.protocol.AppVersionP;
 import com.app.baseproduct.model.protocol.AreaStreetsCapesP;
 import com.app.baseproduct.model.protocol.HandpickDetailP;
 import com.app.baseproduct.model.protocol.HomePosterP;
-import com.app.baseproduct.model.protocol.ImageListP;
 import com.app.baseproduct.model.protocol.MenuP;
 import com.app.baseproduct.model.protocol.MessagesP;
 import com.app.baseproduct.model.protocol.SearchP;
@@ -120,10 +119,6 @@ public class ApiManager {
 
     public void getGlobalStreets(int page, int perPage, DataCallback<AreaStreetsCapesP> callback) {
         post("/api/streetscapes/global", AreaStreetsCapesP.class, callback, "page", String.valueOf(page), "per_page", String.valueOf(perPage));
-    }
-
-    public void getSlidingImages(DataCallback<ImageListP> callback) {
-        post("/api/streetscapes/images", ImageListP.class, callback);
     }
 
     public void getFreeVR(int page, int perPage, DataCallback<StreetsCapesP> callback) {
