@@ -17,8 +17,4 @@ public final class DownLoadStore {
     public DownloadTask getTask(String appId, String unitId) {
         return tasks.get(appId + "/" + unitId);
     }
-
-    public void put(String appId, DownloadTask task) {
-        tasks.put(appId + "/" + task.unitId, task);
-    }
 }

@@ -17,8 +17,4 @@ public final class UnitSettingStore {
     public UnitSetting getSetting(String appId, String unitId) {
         return settings.get(appId + "/" + unitId);
     }
-
-    public void put(String appId, String unitId, UnitSetting setting) {
-        settings.put(appId + "/" + unitId, setting);
-    }
 }

@@ -17,7 +17,6 @@ public class CampaignEx {
     public String getVideoUrlEncode() { return videoUrlEncode; }
     public void setVideoUrlEncode(String videoUrlEncode) { this.videoUrlEncode = videoUrlEncode; }
     public String getBidToken() { return bidToken; }
-    public void setBidToken(String bidToken) { this.bidToken = bidToken; }
     public String getMof_template_url() { return mof_template_url; }
     public void setMof_template_url(String url) { this.mof_template_url = url; }
     public RewardTemplateMode getRewardTemplateMode() { return rewardTemplateMode; }

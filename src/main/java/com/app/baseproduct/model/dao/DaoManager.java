@@ -65,8 +65,4 @@ public class DaoManager {
         }
         return list;
     }
-
-    public void clearSearchHistory() {
-        helper.getWritableDatabase().delete(TABLE, null, null);
-    }
 }
