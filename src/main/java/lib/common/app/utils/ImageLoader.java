@@ -12,7 +12,6 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -33,12 +32,6 @@ public final class ImageLoader {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
-    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
 
     public static void loadImage(Context context, String url, ImageView view) {
         loadRoundedImage(context, url, view, 0, 0, false, false, false, false);
@@ -64,11 +57,6 @@ public final class ImageLoader {
         int viewWidth = view.getWidth();
         final String key = url + "|" + radiusDp + topLeft + topRight + bottomLeft + bottomRight;
         PENDING.put(view, key);
-        Bitmap cached = CACHE.get(key);
-        if (cached != null) {
-            view.setImageBitmap(cached);
-            return;
-        }
         POOL.execute(() -> {
             Bitmap bitmap = download(url);
             if (bitmap != null && radius > 0) {
@@ -77,7 +65,6 @@ public final class ImageLoader {
             }
             if (bitmap == null) return;
             Bitmap result = bitmap;
-            CACHE.put(key, result);
             MAIN.post(() -> {
                 if (key.equals(PENDING.get(view))) {
                     PENDING.remove(view);
