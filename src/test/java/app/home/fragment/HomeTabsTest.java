@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.ui.presenter.VrPresenter;
@@ -22,14 +21,13 @@ import com.app.baseproduct.model.CardRuntimeData;
 import com.app.model.form.WebForm;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.R;
+import com.brasazo.main.activity.MainActivity;
 
 import lib.base.core.LocationHelper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,17 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule public AppRule app = new AppRule();
-
-    @Before
-    public void visitor() {
-        CardRuntimeData.getInstance().setIsVip(false);
-    }
-
-    private static <F extends Fragment> F host(F f) {
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
 
     public static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -77,7 +64,7 @@ public class HomeTabsTest {
 
     @Test
     public void hotTabListsSpotsAndTapFollowsVipRule() {
-        PopularAttractionsFragment f = host(new PopularAttractionsFragment());
+        PopularAttractionsFragment f = app.main(MainActivity.TAB_HOT).get().hotFragment;
         app.waitFor(() -> f.adapter.getItemCount() == 5);
         View spot = row(f.recyclerView, 0).findViewById(R.id.view_hot_scenic);
         assertEquals("故宫博物院", ((TextView) spot.findViewById(R.id.hot_scenic_name)).getText().toString());
@@ -98,7 +85,7 @@ public class HomeTabsTest {
 
     @Test
     public void vrTabSwitchesStyledTabsAndShowsPosters() {
-        VrFragment f = host(new VrFragment());
+        VrFragment f = app.main(MainActivity.TAB_VR).get().vrFragment;
         assertEquals(2, f.tabLayout.getTabCount());
         assertTab(f, 0, true);
         assertTab(f, 1, false);
@@ -111,12 +98,13 @@ public class HomeTabsTest {
         assertTab(f, 0, true);
         assertTab(f, 1, false);
         app.waitFor(() -> f.posterView.getVisibility() == View.VISIBLE);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PostersDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PostersDialog
+                && "VR全景".contentEquals(((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).getContentDescription())));
     }
 
     @Test
     public void vrListsFillAndPopularSceneOpensDetail() {
-        VrFragment f = host(new VrFragment());
+        VrFragment f = app.main(MainActivity.TAB_VR).get().vrFragment;
         FreeVRFragment free = (FreeVRFragment) f.fragments.get(0);
         GoodVRFragment good = (GoodVRFragment) f.fragments.get(1);
         app.waitFor(() -> free.adapter != null && good.adapter != null && free.adapter.getItemCount() == 3 && good.adapter.getItemCount() == 3);

@@ -4,19 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.base.util.CoordinateConverter;
@@ -32,6 +35,7 @@ import com.app.model.form.WebForm;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.R;
 import com.brasazo.main.activity.HistoricalTrackActivity;
+import com.brasazo.main.activity.MainActivity;
 import com.brasazo.main.dialog.PayPopUpDialog;
 
 import java.time.Duration;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,20 +59,17 @@ import org.robolectric.shadows.ShadowToast;
 public class MapFragmentTest {
     @Rule
     public AppRule app = new AppRule();
-    private ActivityController<AppCompatActivity> host;
+    private ActivityController<MainActivity> host;
     private MapFragment map;
 
     @Before
     public void reset() {
-        CardRuntimeData.getInstance().setIsVip(false);
-        CardRuntimeData.getInstance().setSearchDate(null);
         LocationHelper.getInstance().release();
     }
 
     private void open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        map = new MapFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        host = app.main(MainActivity.TAB_MAP);
+        map = host.get().mapFragment;
         idle(1000);
     }
 
@@ -157,12 +159,23 @@ public class MapFragmentTest {
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.get().onRequestPermissionsResult(MapFragment.PERMISSION_REQUEST_CODE, asked, new int[asked.length]);
+        idle(10);
+        // location off: the dialog's buttons keep their empty texts and show as plain shapes in two colours
+        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        Button cancel = off.getButton(AlertDialog.BUTTON_NEGATIVE), ok = off.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(cancel.getText().length() + ok.getText().length() == 0 && cancel.isShown() && ok.isShown() && ok.getHeight() > 0);
+        assertNotEquals(((ColorDrawable) cancel.getBackground()).getColor(), ((ColorDrawable) ok.getBackground()).getColor());
+        ok.performClick();
+        idle(10);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host.get()).getNextStartedActivity().getAction());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.24);
         here.setLongitude(121.49);
         shadowOf(lm).simulateLocation(here);
-        map.onPermissionsResult(MapFragment.PERMISSION_REQUEST_CODE, asked, new int[asked.length]);
+        click(R.id.image_map_location);
         idle(1000);
         assertEquals(31.24, map.positionMarker.getPosition().latitude, 1e-9);
         assertEquals(121.49, map.aMap.getCameraPosition().target.longitude, 1e-9);
@@ -289,22 +302,14 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void payDialogThreshold() {
-        open();
-        zoomTo(14.2f);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof PayPopUpDialog);
-        CardRuntimeData.getInstance().setIsVip(true);
-        zoomTo(16f);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof PayPopUpDialog);
-        CardRuntimeData.getInstance().setIsVip(false);
-        zoomTo(14.3f);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PayPopUpDialog);
-    }
-
-    @Test
     public void zoomingPastTheLimitAsNonVipOpensPayDialogAndZoomsBack() {
         open();
-        for (int i = 0; i < 4; i++) click(R.id.image_map_enlarge);
+        CardRuntimeData.getInstance().setIsVip(true);
+        zoomTo(16f);
+        CardRuntimeData.getInstance().setIsVip(false);
+        zoomTo(14.2f);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayPopUpDialog);
+        click(R.id.image_map_enlarge);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayPopUpDialog && pay.isShowing());
         assertEquals(12f, map.aMap.getCameraPosition().zoom, 0);

@@ -9,32 +9,30 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import app.base.core.util.DateUtils;
 
 import com.brasazo.main.AppRule;
+import com.brasazo.main.activity.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Rule public AppRule app = new AppRule();
-    private AppCompatActivity host;
+    private ActivityController<MainActivity> host;
 
     private MineFragment show() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MineFragment f = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+        host = app.main(MainActivity.TAB_MINE);
+        shadowOf(host.get()).clearNextStartedActivities();
+        return host.get().mineFragment;
     }
 
     private String opened() {
-        Intent i = shadowOf(host).getNextStartedActivity();
+        Intent i = shadowOf(host.get()).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -63,7 +61,7 @@ public class MineFragmentTest {
         f.loginTextView.performClick();
         assertNull(opened());
         app.server.grantPermanentVip("13800000008");
-        f.onResume();
+        host.pause().resume();
         app.waitFor(() -> "永久会员".contentEquals(f.vipExpireTextView.getText()));
     }
 

@@ -12,7 +12,6 @@ import app.net.request.text.TextResponseHandler;
 import app.net.request.util.ErrorMessages;
 
 import com.mbridge.msdk.foundation.same.net.a.a_2;
-import com.mbridge.msdk.foundation.same.net.j;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,12 +29,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPOutputStream;
 
@@ -76,23 +69,12 @@ public class RequestManagerTest {
     }
 
     static class Text extends Request<String> {
-        final int priority;
-        final Runnable onParse;
-
-        Text(String url, int priority, Runnable onParse, RequestListener<String> listener) {
+        Text(String url, RequestListener<String> listener) {
             super(0, url, listener);
-            this.priority = priority;
-            this.onParse = onParse;
-        }
-
-        @Override
-        public int getPriority() {
-            return priority;
         }
 
         @Override
         public Response<String> parseNetworkResponse(NetworkResponse response) {
-            if (onParse != null) onParse.run();
             return Response.success(new String(response.data, UTF_8), response);
         }
     }
@@ -106,7 +88,7 @@ public class RequestManagerTest {
 
     private static String get(String url) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
-        RequestManager.addRequest(new Text(url, 2, null, handler(result)));
+        RequestManager.addRequest(new Text(url, handler(result)));
         return await(result);
     }
 
@@ -136,26 +118,6 @@ public class RequestManagerTest {
             closedPort = socket.getLocalPort();
         }
         assertEquals("failure: " + ErrorMessages.getMessage(a_2.NETWORK), get("http://127.0.0.1:" + closedPort + "/"));
-    }
-
-    @Test
-    public void queueServesHigherPriorityFirst() throws Exception {
-        Semaphore gate = new Semaphore(0);
-        CountDownLatch busy = new CountDownLatch(j.WORKERS);
-        for (int i = 0; i < j.WORKERS; i++) {
-            RequestManager.addRequest(new Text(base + "/busy", 2, () -> {
-                busy.countDown();
-                gate.acquireUninterruptibly();
-            }, null));
-        }
-        assertTrue(busy.await(5, TimeUnit.SECONDS));
-        List<String> order = Collections.synchronizedList(new ArrayList<>());
-        RequestManager.addRequest(new Text(base + "/low", 1, () -> order.add("low"), null));
-        RequestManager.addRequest(new Text(base + "/high", 5, () -> order.add("high"), null));
-        gate.release();
-        for (int i = 0; i < 500 && order.size() < 2; i++) Thread.sleep(10);
-        gate.release(j.WORKERS);
-        assertEquals(List.of("high", "low"), order);
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.brasazo.main;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.app.baseproduct.model.CardRuntimeData;
 import com.app.baseproduct.model.bean.UserB;
 import com.app.baseproduct.model.bean.VerifyCodeB;
 import com.app.model.RuntimeData;
+import com.brasazo.main.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +16,8 @@ import lib.base.product.api.ApiManager;
 import lib.core.callback.DataCallback;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -35,6 +40,17 @@ public class AppRule extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("server.url");
+        // answers under way (the map's start-up flow) must land in this test, not in the next one's main looper
+        long end = System.currentTimeMillis() + 100;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the app's main screen and taps the tab (MainActivity.TAB_...), as a user does. */
+    public ActivityController<MainActivity> main(int tab) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView[] tabs = {main.get().mapTab, main.get().hotTab, main.get().vrTab, main.get().mineTab};
+        tabs[tab].performClick();
+        return main;
     }
 
     /** Runs main-thread work until the condition holds (background answers arrive meanwhile); fails after 10 s. */

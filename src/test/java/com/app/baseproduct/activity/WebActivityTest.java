@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.app.activity.CropActivity;
 import com.app.baseproduct.R;
-import com.app.model.RuntimeData;
 import com.brasazo.main.AppRule;
 
 import java.io.File;
@@ -30,8 +29,6 @@ import java.util.Scanner;
 
 import lib.base.product.util.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +44,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebActivityTest {
     @Rule
     public AppRule app = new AppRule();
-
-    /** The core keeps the resumed activity in a static; another test's must not start the pages. */
-    @Before
-    @After
-    public void forgetCurrentActivity() {
-        RuntimeData.getInstance().setCurrentActivity(null);
-    }
 
     private <T extends Activity> T open(String url, Class<T> page) {
         AppUtils.openUrl(url);

@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivitiesTest {
     @Rule public AppRule app = new AppRule();
 
-    /** The main screen in the activity stack: the login pages close back to an activity of this simple name. */
-    public static class MainActivity extends Activity {}
-
     private static void tap(View v, String toast) {
         ShadowToast.reset();
         v.performClick();

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.app.baseproduct.form.CoordinateForm;
-import com.app.baseproduct.model.CardRuntimeData;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Rule public AppRule app = new AppRule();
-
-    @Before
-    public void visitor() {
-        CardRuntimeData.getInstance().setIsVip(false);
-    }
 
     private static StreetScapeActivity detail(String id, String title) {
         CoordinateForm form = new CoordinateForm();
