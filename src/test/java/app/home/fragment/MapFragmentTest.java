@@ -307,6 +307,7 @@ public class MapFragmentTest {
     @Test
     public void zoomingPastTheLimitAsNonVipOpensPayDialogAndZoomsBack() {
         open();
+        dialog(); // the start flow's new-user poster, which comes from the server, shows first
         CardRuntimeData.getInstance().setIsVip(true);
         zoomTo(16f);
         CardRuntimeData.getInstance().setIsVip(false);
