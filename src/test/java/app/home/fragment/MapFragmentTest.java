@@ -9,7 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,16 @@ public class MapFragmentTest {
         idle(10);
     }
 
+    /** The colour drawn at the view's centre when its whole window is drawn. */
+    private int drawnCentre(View v) {
+        View root = v.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+    }
+
     private Dialog dialog() {
         app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -155,6 +167,7 @@ public class MapFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void locationButtonAsksPermissionThenShowsMyPosition() {
         open();
         click(R.id.image_map_location);
@@ -169,7 +182,8 @@ public class MapFragmentTest {
         AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
         Button cancel = off.getButton(AlertDialog.BUTTON_NEGATIVE), ok = off.getButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(cancel.getText().length() + ok.getText().length() == 0 && cancel.isShown() && ok.isShown() && ok.getHeight() > 0);
-        assertNotEquals(((ColorDrawable) cancel.getBackground()).getColor(), ((ColorDrawable) ok.getBackground()).getColor());
+        assertEquals(0xFF888DA1, drawnCentre(cancel));
+        assertEquals(0xFF00C0FE, drawnCentre(ok));
         ok.performClick();
         idle(10);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host.get()).getNextStartedActivity().getAction());

@@ -65,6 +65,8 @@ public class ConfirmDialog extends AlertDialog {
             return;
         }
         button.setBackground(new ColorDrawable(getContext().getColor(color)));
+        // a MaterialButton's text-button tint would paint the shape transparent
+        button.setBackgroundTintList(null);
         button.setMinWidth(ScreenUtils.dp2px(64));
         button.setMinHeight(ScreenUtils.dp2px(36));
         // The alert hides a button without text, and its button bar when no button has text.
