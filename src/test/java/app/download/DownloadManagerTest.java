@@ -174,6 +174,7 @@ public class DownloadManagerTest {
         DownloadRequest second = request(url("/block/d.bin"), DownloadPriority.MEDIUM, recorder);
         second.computeName();
         assertEquals(DownloadStatus.DELAY, second.getStatus());
+        assertEquals(0, second.getDownloadedBytes());
         assertNull(second.future);
         gate.release(2);
         assertTrue(recorder.completed.await(10, TimeUnit.SECONDS));

@@ -59,6 +59,9 @@ public class PhoneNumberAuthHelper {
     public void addAuthRegistViewConfig(String name, AuthRegisterViewConfig config) {
     }
 
+    public void removeAuthRegisterViewConfig() {
+    }
+
     public void setUIClickListener(AuthUIControlClickListener listener) {
     }
 

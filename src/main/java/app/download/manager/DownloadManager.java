@@ -33,7 +33,7 @@ import app.download.callback.DownloadCallback;
  */
 public class DownloadManager {
 
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
     public Map<String, List<Map<String, a_2>>> groupedTasks;
     public boolean paused = false;
     public Map<String, List<a_2>> taskListsByUnit;

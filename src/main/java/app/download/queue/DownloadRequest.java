@@ -44,6 +44,10 @@ public class DownloadRequest<T> {
     public int retryCount;
     public int errorCode;
     /**
+     * Set by the queue on add(); orders requests of equal priority by arrival.
+     */
+    public int sequenceNumber;
+    /**
      * Set only when the request is submitted. It stays null while the request waits behind another
      * one for the same name.
      */
@@ -95,6 +99,14 @@ public class DownloadRequest<T> {
 
     public void setDownloadedBytes(long downloadedBytes) {
         this.downloadedBytes = downloadedBytes;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
     }
 
     public void setErrorCode(int errorCode) {
@@ -188,8 +200,9 @@ public class DownloadRequest<T> {
     /**
      * Ignored once the request is cancelled. Status becomes COMPLETED immediately, while
      * onComplete runs later, so getStatus can report COMPLETED before the listener has run.
+     * Synchronized with cancel(), so a cancel never falls between the check and the status change.
      */
-    public void notifyComplete(DownloadResource<T> callback) {
+    public synchronized void notifyComplete(DownloadResource<T> callback) {
         if (status != DownloadStatus.CANCELLED) {
             final DownloadRequest obj = this;
             final DownloadResource<T> objRequest = callback;
@@ -212,7 +225,7 @@ public class DownloadRequest<T> {
      * Same sequence as notifyComplete, but with FAILED and onError. Nothing happens once the
      * request is cancelled.
      */
-    public void notifyError(DownloadResource<T> callback, DownloadError progress) {
+    public synchronized void notifyError(DownloadResource<T> callback, DownloadError progress) {
         if (status != DownloadStatus.CANCELLED) {
             final DownloadRequest obj = this;
             final DownloadResource<T> objRequest = callback;
@@ -307,7 +320,7 @@ public class DownloadRequest<T> {
      * running task, which then ends the request itself; a task still waiting in the executor never
      * runs, and PriorityFutureTask.done() ends its request with notifyFinish.
      */
-    public void cancel(DownloadResource<T> callback) {
+    public synchronized void cancel(DownloadResource<T> callback) {
         this.setStatus(DownloadStatus.CANCELLED);
         if (future != null) {
             future.cancel(false);

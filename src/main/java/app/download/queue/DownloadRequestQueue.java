@@ -52,8 +52,9 @@ public class DownloadRequestQueue<T> {
     }
 
 
-    // Starts the next request waiting for the same file once the running one is done.
-    public void onRequestFinished(DownloadRequest request) {
+    // Starts the next request waiting for the same file once the running one is done. Synchronized
+    // with add(), so a request added meanwhile is either promoted here or starts at once.
+    public synchronized void onRequestFinished(DownloadRequest request) {
         final String name = request.getName();
         requests.remove(name);
         if (queuedRequests.containsKey(name)) {
@@ -130,9 +131,9 @@ public class DownloadRequestQueue<T> {
     }
 
     // A request for a file that is already downloading waits in the per-name queue.
-    public void add(DownloadRequest<T> request) {
+    public synchronized void add(DownloadRequest<T> request) {
         final String name = request.getName();
-        request.setDownloadedBytes(nextSequence());
+        request.setSequenceNumber(nextSequence());
         if (requests.containsKey(name)) {
             // RETRY is kept. Any other status becomes DELAY while the request waits, or QUEUED
             // when it starts at once.

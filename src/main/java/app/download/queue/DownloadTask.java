@@ -30,7 +30,7 @@ public class DownloadTask implements Runnable {
     public static final String TAG = "DownloadTask";
     public final DownloadRequest request;
     public final DownloadPriority priority;
-    // The queue numbers requests in downloadedBytes before they start.
+    // The queue numbers requests in arrival order before they start.
     public final int sequence;
     public final File file;
     // Taken by run() or, for a request cancelled before it starts, by PriorityFutureTask.done();
@@ -40,7 +40,7 @@ public class DownloadTask implements Runnable {
     public DownloadTask(DownloadRequest request) {
         this.request = request;
         this.priority = request.getPriority();
-        this.sequence = (int) request.getDownloadedBytes();
+        this.sequence = request.getSequenceNumber();
         if (request.getDirectory() == null) {
             request.setDirectory(request.builder.path);
         }

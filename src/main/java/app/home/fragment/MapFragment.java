@@ -145,6 +145,9 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         presenter.loadPoster("0");
         initScrollListener();
         initHomeTownList();
+        slidingAdapter = new SlidingAdapter(getActivity());
+        slidingRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        slidingRecycler.setAdapter(slidingAdapter);
         presenter.loadHomeTowns(1);
     }
 
@@ -205,6 +208,8 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         if (mapView != null) {
             mapView.onDestroy();
         }
+        // A new view brings a new map, which initMap takes up.
+        aMap = null;
     }
 
     @Override

@@ -99,10 +99,15 @@ public class VrFragment extends BaseFragment implements VrView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titles.add("VR\u666f\u533a");
-        titles.add("\u4e16\u754c\u8857\u666f");
-        fragments.add(new FreeVRFragment());
-        fragments.add(new GoodVRFragment());
+        // A recreated view keeps the pages and titles it had, and its cached tab layout drops the
+        // former tab listener.
+        if (titles.isEmpty()) {
+            titles.add("VR\u666f\u533a");
+            titles.add("\u4e16\u754c\u8857\u666f");
+            fragments.add(new FreeVRFragment());
+            fragments.add(new GoodVRFragment());
+        }
+        tabLayout.clearOnTabSelectedListeners();
 
         // Fragments and titles are paired by index, so both lists must be the same length.
         pagerAdapter=new TabPagerAdapter(getChildFragmentManager(),fragments, titles);

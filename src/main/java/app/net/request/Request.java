@@ -29,6 +29,7 @@ public abstract class Request<T> implements Comparable {
     public final int mMethod;
     public ConcurrentHashMap<String, String> mHeaders = new ConcurrentHashMap<>();
     public Integer mSequence;
+    public int mPriority = 2;
     public j mRequestQueue;
     public boolean mIsCanceled = false;
 
@@ -136,10 +137,11 @@ public abstract class Request<T> implements Comparable {
     }
 
     /**
-     * Default priority is 2. Subclasses override this, and a higher value is dequeued earlier.
+     * Default priority is 2, or what setPriority set. Subclasses override this, and a higher value
+     * is dequeued earlier.
      */
     public int getPriority() {
-        return 2;
+        return mPriority;
     }
 
     public final Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
@@ -231,7 +233,7 @@ public abstract class Request<T> implements Comparable {
     }
 
     public final Request<?> setPriority(int priority) {
-        mSequence = priority;
+        mPriority = priority;
         return this;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -387,7 +388,7 @@ public abstract class PresenterFragment extends Fragment {
       if(!this.hostActivity.isFinishing()) {
          this.dismissLoading();
          this.loadingDialog = new ProgressDialog(this.hostActivity);
-         this.loadingDialog.setMessage(this.getString(R.string.txt_loading));
+         this.loadingDialog.setMessage(TextUtils.isEmpty(msg) ? this.getString(R.string.txt_loading) : msg);
          this.loadingDialog.setCancelable(isCancelable);
          this.loadingDialog.show();
       }

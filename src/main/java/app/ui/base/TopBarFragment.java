@@ -312,6 +312,13 @@ public abstract class TopBarFragment extends PresenterFragment {
       customBuilder.create().show();
    }
 
+   // A retry loop still polling ends with the fragment.
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      this.cancelRetry();
+   }
+
    public void setRootView(View rootView) {
       this.rootView = rootView;
    }

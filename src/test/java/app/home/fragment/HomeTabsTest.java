@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.ui.presenter.VrPresenter;
@@ -23,6 +27,8 @@ import com.brasazo.main.AppRule;
 import com.brasazo.main.R;
 import com.brasazo.main.activity.MainActivity;
 
+import java.util.ArrayList;
+
 import lib.base.core.LocationHelper;
 
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,22 @@ public class HomeTabsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The colour at the centre of the view, drawn on its own. */
+    public static int drawn(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    /** Binds row from's holder to item to, as recycling does: its images that to lacks then show the placeholder. */
+    public static void assertRecycledRowDropsItsImages(AppRule app, RecyclerView rv, int from, int to, int... images) {
+        View row = row(rv, from);
+        int placeholder = BitmapFactory.decodeResource(rv.getResources(), R.drawable.img_default_place_holder).getPixel(0, 0);
+        for (int id : images) app.waitFor(() -> drawn(row.findViewById(id)) != placeholder);
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), to);
+        for (int id : images) assertEquals(placeholder, drawn(row.findViewById(id)));
     }
 
     /** Checks the next started page's class by simple name and returns its intent. */
@@ -97,12 +120,17 @@ public class HomeTabsTest {
         assertEquals(0, f.tabLayout.getSelectedTabPosition());
         assertTab(f, 0, true);
         assertTab(f, 1, false);
+        FragmentManager fm = f.getParentFragmentManager(); // its view goes and comes back
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        assertEquals(2, f.tabLayout.getTabCount());
         app.waitFor(() -> f.posterView.getVisibility() == View.VISIBLE);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PostersDialog
                 && "VR全景".contentEquals(((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).getContentDescription())));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vrListsFillAndPopularSceneOpensDetail() {
         VrFragment f = app.main(MainActivity.TAB_VR).get().vrFragment;
         FreeVRFragment free = (FreeVRFragment) f.fragments.get(0);
@@ -116,5 +144,7 @@ public class HomeTabsTest {
         CoordinateForm form = (CoordinateForm) started("StreetScapeActivity").getSerializableExtra("param");
         assertEquals("vr1", form.getId());
         assertEquals("故宫全景", form.getTitle());
+        good.adapter.getItem(2).setImage_list(new ArrayList<>());
+        assertRecycledRowDropsItsImages(app, (RecyclerView) good.rootView, 0, 2, R.id.iv_free_vr_img);
     }
 }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.base.util.CoordinateConverter;
@@ -114,7 +115,7 @@ public class MapFragmentTest {
     }
 
     /** The colour drawn at the view's centre when its whole window is drawn. */
-    private int drawnCentre(View v) {
+    public static int drawnCentre(View v) {
         View root = v.getRootView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
@@ -151,6 +152,12 @@ public class MapFragmentTest {
         click(R.id.image_map_narrow);
         click(R.id.image_map_narrow);
         assertEquals(10f, map.aMap.getCameraPosition().zoom, 0);
+        FragmentManager fm = host.get().getSupportFragmentManager(); // its view goes and comes back with a new map
+        fm.beginTransaction().detach(map).commitNow();
+        fm.beginTransaction().attach(map).commitNow();
+        idle(1000);
+        click(R.id.image_map_enlarge);
+        assertEquals(11f, map.mapView.getMap().getCameraPosition().zoom, 0);
     }
 
     @Test
@@ -201,6 +208,7 @@ public class MapFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hometownsFillPageByPageAndTheIconMovesTheSheet() {
         open();
         app.waitFor(() -> map.homeTownAdapter.getItemCount() == 5);
@@ -211,6 +219,7 @@ public class MapFragmentTest {
         click(R.id.iv_bottom_sheet_scroll);
         assertEquals(2, map.scrollLayout.state);
         assertEquals(map.scrollLayout.targetScrollY, map.scrollLayout.getScrollY());
+        HomeTabsTest.assertRecycledRowDropsItsImages(app, map.bottomRecycler, 0, 2, R.id.image_hometown_two, R.id.image_hometown_three);
     }
 
     @Test
@@ -296,6 +305,7 @@ public class MapFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchPickReturnsToTheMapAtThatPlace() {
         open();
         lastPage();
@@ -304,6 +314,7 @@ public class MapFragmentTest {
         host.pause().stop();
         HistoricalTrackActivity page = Robolectric.buildActivity(HistoricalTrackActivity.class).setup().get();
         app.waitFor(() -> page.guessAdapter.getItemCount() == 3 && page.hometownAdapter.getItemCount() == 5 && page.globalStreetAdapter.getItemCount() == 3);
+        HomeTabsTest.assertRecycledRowDropsItsImages(app, page.findViewById(R.id.rv_hometown), 0, 2, R.id.image_hometown_two, R.id.image_hometown_three);
         page.searchEdit.setText("西湖");
         page.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.waitFor(() -> page.contentAdapter.getItemCount() == 1);

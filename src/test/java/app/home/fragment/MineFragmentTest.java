@@ -2,10 +2,15 @@ package app.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,11 +19,16 @@ import app.base.core.util.DateUtils;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.activity.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -91,5 +101,18 @@ public class MineFragmentTest {
         app.server.setAdSlot("my_ad_info", "");
         f.presenter.getAdConfig();
         app.waitFor(() -> f.adContainer.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theNetworkRetryEndsWithTheScreen() {
+        MineFragment f = show();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        f.netUnable();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // opens the network, then polls
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        host.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

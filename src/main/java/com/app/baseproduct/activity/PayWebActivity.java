@@ -66,13 +66,15 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
         retryButton.setOnClickListener(clickListener);
         showLeftBack(clickListener);
         // On completion the same clip is set and started again, which loops it.
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                videoView.setVideoURI(Uri.parse(localVideoUri));
-                videoView.start();
-            }
-        });
+        if (videoView != null) {
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    videoView.setVideoURI(Uri.parse(localVideoUri));
+                    videoView.start();
+                }
+            });
+        }
     }
 
     private void showWebView() {
@@ -289,12 +291,16 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
     @Override
     public void onResume() {
         super.onResume();
+        // The product page's video, paused in onPause, plays on.
+        if (videoView != null && webWidget.getCurrUrl().contains("m/products/index")) {
+            videoView.start();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The video is paused while the activity is in the background.
+        // The video is paused while the activity is in the background and resumed in onResume.
         if (videoView != null) {
             videoView.pause();
         }
@@ -309,7 +315,7 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
 
     public void setTitleVisible(boolean visible) {
         if (titleView != null) {
-            titleView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
     @Override

@@ -102,7 +102,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 				&& !TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())) {
 			// Color.parseColor throws IllegalArgumentException for text it cannot parse, so the
 			// theme colour must be a valid colour string such as "#RRGGBB".
-			centerTitleView.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
+			findViewById(R.id.layout_title).setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
 		}
 	}
 

@@ -372,9 +372,13 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Guards a destroy that comes before checkEnv has created the helper.
+        // Guards a destroy that comes before checkEnv has created the helper. The shared helper
+        // lets go of this screen's listeners and views.
         if (authHelper != null) {
             authHelper.quitLoginPage();
+            authHelper.setAuthListener(null);
+            authHelper.setUIClickListener(null);
+            authHelper.removeAuthRegisterViewConfig();
         }
 
     }
@@ -386,8 +390,8 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void dataCallback(UserB UserB) {
                 super.dataCallback(UserB);
-                // A null or error result leaves the auth page open. The error reason is shown only
-                // in debug mode.
+                // A null or error result leaves the auth page open, its loading ended and the
+                // reason shown.
                 if (UserB!=null){
                     if (UserB.isErrorNone()){
                         if (authHelper!=null){
@@ -405,10 +409,12 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                         }
                         CardRuntimeData.getInstance().finishActivityTo(MainActivity.class.getSimpleName());
                     }else {
-                        if (AppConfig2.isDebugMode){
-                            showToast(UserB.getError_reason());
-                        }
+                        authHelper.hideLoginLoading();
+                        showToast(UserB.getError_reason());
                     }
+                }else {
+                    authHelper.hideLoginLoading();
+                    showToast(R.string.error_request_fail);
                 }
 
 

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Registered in onCreateContent through LocalBroadcastManager, so it only gets broadcasts sent
-     * inside this app.
+     * inside this app, and unregistered in onDestroy.
      */
     public class TabReceiver extends BroadcastReceiver {
 
@@ -107,6 +107,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Holds the launch form until the first onResume, which opens its url once.
         form = (BaseForm) getParam();
+        // After a recreation the tab fragments come back from the saved state.
+        FragmentManager manager = getSupportFragmentManager();
+        mapFragment = (MapFragment) manager.findFragmentByTag(MapFragment.class.getSimpleName());
+        hotFragment = (PopularAttractionsFragment) manager.findFragmentByTag(PopularAttractionsFragment.class.getSimpleName());
+        vrFragment = (VrFragment) manager.findFragmentByTag(VrFragment.class.getSimpleName());
+        mineFragment = (MineFragment) manager.findFragmentByTag(MineFragment.class.getSimpleName());
         broadcastManager = LocalBroadcastManager.getInstance(this);
         tabReceiver = new TabReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -274,6 +280,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             form = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        broadcastManager.unregisterReceiver(tabReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -63,7 +63,13 @@ public class ThirdSplashActivity extends BaseActivity {
                     // 已经 base64 的url
                     byte[] output = url.getBytes();
 
-                    byte[] base64dencode = Base64.decode(output, Base64.DEFAULT);
+                    byte[] base64dencode;
+                    try {
+                        base64dencode = Base64.decode(output, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        // 不是 base64 的链接：当作没有链接打开
+                        base64dencode = new byte[0];
+                    }
                     String pendingUrl = new String(base64dencode);
 
                     if (!isAppTaskRunning(this.getApplicationContext())) {

@@ -52,7 +52,8 @@ public class FreeVRAdapter extends BasicRecycleAdapter<StreetsCapeB> {
         final StreetsCapeB item = getItem(position);
         freeVRHolder.getNameView().setText(item.getTitle());
         freeVRHolder.getRatingBar().setRating(item.getStar());
-        // With an empty URL no load is started, and the image view is left as it is.
+        // With an empty URL no load is started, and the placeholder shows.
+        ImageLoader.loadImage(context, null, freeVRHolder.getImage(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getImage_url())) {
             ImageLoader.loadImage(context, item.getImage_url(),
                     freeVRHolder.getImage(), R.drawable.img_default_place_holder);

@@ -73,7 +73,10 @@ public class GlobalStreetAdapter extends BasicRecycleAdapter<AreaStreetsCapesB>
         globalStreetHolder.getTagView().setText("TOP" + (position + 1));
 
         // Each slot loads only when the list has that index, the entry is non-null and its URL is
-        // non-empty. Otherwise the slot is left untouched.
+        // non-empty. Otherwise the slot shows the placeholder.
+        ImageLoader.loadImage(context, null, globalStreetHolder.getHometownOne(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, globalStreetHolder.getHometownTwo(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, globalStreetHolder.getHometownThree(), R.drawable.img_default_place_holder);
         if (imageList != null && imageList.size() >= 1) {
             ImageListB imageOne = imageList.get(0);
             if (imageOne != null) {

@@ -48,7 +48,9 @@ public class GoodVRAdapter extends BasicRecycleAdapter<StreetsCapeB> {
         goodVRHolder.getPeopleNum().setText("热度：" + item.getLabel());
         List<String> imageList = item.getImage_list();
 
-        // Only the first image is used. With a null or empty list no load is started.
+        // Only the first image is used. With a null or empty list no load is started, and the
+        // placeholder shows.
+        ImageLoader.loadImage(context, null, goodVRHolder.getImage(), R.drawable.img_default_place_holder);
         if (imageList != null && imageList.size() > 0) {
             ImageLoader.loadImage(context, imageList.get(0),
                     goodVRHolder.getImage(), R.drawable.img_default_place_holder);

@@ -54,7 +54,9 @@ public class HometownAdapter extends BasicRecycleAdapter<AreaStreetsCapesB>
 
         AreaStreetsCapesB item = getItem(position);
 
-        // No avatar load is started when the small icon URL is empty.
+        // No avatar load is started when the small icon URL is empty: the avatar shows the
+        // placeholder, not a recycled row's image.
+        ImageLoader.loadImage(context, null, hometownHolder.getAvatar(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getIcon_small_url())) {
             ImageLoader.loadImage(context, item.getIcon_small_url(),
                     hometownHolder.getAvatar(), R.drawable.img_default_place_holder);
@@ -67,7 +69,10 @@ public class HometownAdapter extends BasicRecycleAdapter<AreaStreetsCapesB>
         List<ImageListB> imageList = item.getImage_list();
 
         // Each slot loads only when the list has that index, the entry is non-null and its URL is
-        // non-empty. Otherwise the slot is left untouched.
+        // non-empty. Otherwise the slot shows the placeholder.
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownOne(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownTwo(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownThree(), R.drawable.img_default_place_holder);
         if (imageList != null && imageList.size() >= 1) {
             ImageListB imageOne = imageList.get(0);
             if (imageOne != null) {

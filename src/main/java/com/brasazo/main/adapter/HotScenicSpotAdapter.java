@@ -40,7 +40,8 @@ public class HotScenicSpotAdapter extends BasicRecycleAdapter<AreaStreetsCapesB>
         AreaStreetsCapesB item = getItem(position);
         HotScenicSpotHolder spotHolder = (HotScenicSpotHolder) holder;
 
-        // With an empty icon URL no load is started, and the image view is left as it is.
+        // With an empty icon URL no load is started, and the placeholder shows.
+        ImageLoader.loadImage(context, null, spotHolder.image, R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getIcon_small_url())) {
 
             ImageLoader.loadRoundedImage(context, item.getIcon_small_url(),

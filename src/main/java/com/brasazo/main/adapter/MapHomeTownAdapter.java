@@ -36,6 +36,7 @@ public class MapHomeTownAdapter extends BasicRecycleAdapter<AreaStreetsCapesB> i
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         HometownHolder hometownHolder = (HometownHolder) holder;
         AreaStreetsCapesB item = getItem(position);
+        ImageLoader.loadImage(context, null, hometownHolder.getAvatar(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getIcon_small_url())) {
             ImageLoader.loadImage(context, item.getIcon_small_url(),
                     hometownHolder.getAvatar(), R.drawable.img_default_place_holder);
@@ -46,7 +47,10 @@ public class MapHomeTownAdapter extends BasicRecycleAdapter<AreaStreetsCapesB> i
 
         // Fills up to three preview slots from the image list. A shorter list fills only the
         // leading slots, and entries past the third are ignored. A null entry or an empty URL
-        // skips that slot.
+        // leaves that slot on the placeholder.
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownOne(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownTwo(), R.drawable.img_default_place_holder);
+        ImageLoader.loadImage(context, null, hometownHolder.getHometownThree(), R.drawable.img_default_place_holder);
         List<ImageListB> imageList = item.getImage_list();
         if (imageList != null && imageList.size() >= 1) {
             ImageListB imageListB = imageList.get(0);

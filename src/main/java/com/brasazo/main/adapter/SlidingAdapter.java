@@ -35,7 +35,9 @@ public class SlidingAdapter extends BasicRecycleAdapter<ImageListB> implements V
         slidingHolder.getViewAll().setTag(position);
         slidingHolder.getViewAll().setOnClickListener(this);
         ImageListB item = getItem(position);
-        // The image load only runs when a URL is present. The title below is set either way.
+        // The image load only runs when a URL is present; otherwise the placeholder shows. The
+        // title below is set either way.
+        ImageLoader.loadImage(context, null, slidingHolder.getImage(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getImage_url())) {
             ImageLoader.loadRoundedImage(context, item.getImage_url(),
                     slidingHolder.getImage(), R.drawable.img_default_place_holder,

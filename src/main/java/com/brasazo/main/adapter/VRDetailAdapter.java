@@ -63,6 +63,7 @@ public class VRDetailAdapter extends BasicRecycleAdapter<SceneryImageB> {
         detailHolder.getTitle().setText(item.getTitle());
         // Applied on every bind, so recycled views always get the fixed size.
         adjustItemHeight(detailHolder.itemView);
+        ImageLoader.loadImage(context, null, detailHolder.getImage(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getImage_url())) {
             ImageLoader.loadImage(context, item.getImage_url(),
                     detailHolder.getImage(), R.drawable.img_default_place_holder);

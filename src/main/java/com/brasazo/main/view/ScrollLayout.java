@@ -333,7 +333,7 @@ public class ScrollLayout extends ViewGroup {
 
     public void cancelAnimation() {
         if (animator != null) {
-            animator.end();
+            animator.cancel();
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.activity.CoreApplication;
 import com.app.baseproduct.R;
+import com.app.model.RuntimeData;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +46,10 @@ public class SimpleCoreExpandableListActivityTest {
         @Override
         public void onContentCreated(Bundle savedInstanceState) {
             LinearLayout root = new LinearLayout(this);
-            root.addView(View.inflate(this, R.layout.layout_web_title, null));
+            root.setOrientation(LinearLayout.VERTICAL);
+            View title = View.inflate(this, R.layout.layout_web_title, null);
+            title.setId(R.id.layout_title);
+            root.addView(title);
             ExpandableListView list = new ExpandableListView(this);
             list.setId(android.R.id.list);
             root.addView(list);
@@ -89,5 +96,19 @@ public class SimpleCoreExpandableListActivityTest {
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         assertTrue(screen.restored);
         assertEquals(screen.getString(R.string.net_unable_open_net_success), toast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThemeColourPaintsTheTitleBar() {
+        RuntimeData.getInstance().getThemeConfig().getTheme().themeColor = "#FF8800";
+        try {
+            View bar = Robolectric.buildActivity(Screen.class).setup().get().findViewById(R.id.layout_title);
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn));
+            assertEquals(0xFFFF8800, drawn.getPixel(bar.getWidth() - 2, bar.getHeight() / 2));
+        } finally {
+            RuntimeData.getInstance().getThemeConfig().getTheme().themeColor = "";
+        }
     }
 }

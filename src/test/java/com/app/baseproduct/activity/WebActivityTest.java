@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.home.fragment.MapFragmentTest;
+
 import com.app.activity.CropActivity;
 import com.app.baseproduct.R;
 import com.brasazo.main.AppRule;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import lib.base.product.util.AppUtils;
 
@@ -35,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -103,6 +108,7 @@ public class WebActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void productsPageLoadsWithTheSidAndPlaysItsVideo() {
         app.login("13800138000");
         PayWebActivity pay = open("url://m/products/index", PayWebActivity.class);
@@ -110,6 +116,10 @@ public class WebActivityTest {
         ShadowVideoView video = shadowOf(pay.videoView);
         assertEquals("android.resource://com.brasazo.main/" + R.raw.local_video_vip, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        pay.setTitleVisible(false);
+        pay.setTitleVisible(true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(pay.getResources().getColor(R.color.mainColor), MapFragmentTest.drawnCentre(pay.titleView));
     }
 
     @Test

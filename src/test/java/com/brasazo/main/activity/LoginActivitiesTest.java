@@ -108,5 +108,7 @@ public class LoginActivitiesTest {
             }
         });
         app.waitFor(() -> "13800000013".equals(mobile[0]));
+        a.loginWithToken(a.token); // a used token: the server's reason shows
+        app.waitFor(() -> "一键登录凭证无效或已过期".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -19,6 +19,8 @@ import com.app.model.form.WebForm;
 import com.brasazo.main.AppRule;
 import com.brasazo.main.config.MyApplication;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -99,6 +101,11 @@ public class StartUpTest {
         assertTrue(main.mineFragment.isVisible() && !main.vrFragment.isVisible());
         main.mapTab.performClick();
         assertTrue(main.mapFragment.isVisible() && !main.mineFragment.isVisible());
+        last.recreate(); // the tabs come back from the saved state
+        MainActivity again = (MainActivity) last.get();
+        assertTrue(again.mapTab.isSelected() && again.mapFragment.isVisible());
+        again.hotTab.performClick();
+        assertTrue(again.hotFragment.isVisible() && !again.mapFragment.isVisible());
     }
 
     @Test
@@ -109,6 +116,10 @@ public class StartUpTest {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.app.current.tab").putExtra("param", form));
         ShadowLooper.idleMainLooper();
         assertTrue(main.vrTab.isSelected() && !main.mapTab.isSelected() && main.vrFragment.isVisible());
+        last.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(context))).containsKey(main.tabReceiver));
     }
 
     @Test
@@ -127,6 +138,8 @@ public class StartUpTest {
     @Test
     public void aBrasazoLinkOpensItsUrlOnce() throws Exception {
         app.server.setAdSlot("open_screen", "");
+        assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse("brasazo://x"))).get().isFinishing());
+        assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
         String url = Base64.encodeToString("url://m/product_channels/about".getBytes(), Base64.NO_WRAP);
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("brasazo://" + url)));
         open(next());

@@ -34,10 +34,10 @@ public class j {
         }
     }
 
-    // Request.setPriority stores the sequence that orders requests of equal priority.
+    // The sequence orders requests of equal priority by arrival.
     public void a(Request request) {
         request.setRequestQueue(this);
-        request.setPriority(mSequence.incrementAndGet());
+        request.mSequence = mSequence.incrementAndGet();
         mQueue.add(request);
     }
 
