@@ -138,8 +138,8 @@ public class RewardVideoControllerTest {
             }
         }
 
-        RewardVideoController$CampaignCacheListener campaignListener() {
-            return new RewardVideoController$CampaignCacheListener(controller, big, campaigns.get(0), checker, count);
+        RewardVideoController.CampaignCacheListener campaignListener() {
+            return new RewardVideoController.CampaignCacheListener(controller, big, campaigns.get(0), checker, count);
         }
 
         Load downloadCampaigns() throws InterruptedException {
@@ -149,7 +149,7 @@ public class RewardVideoControllerTest {
         }
 
         Load downloadTemplate(String path) throws InterruptedException {
-            resources.downloadTemplate(handler, unit, "p", "s", url(path + unit), new RewardVideoController$TemplateCacheListener(controller, campaigns.get(0), campaigns, checker, big, count));
+            resources.downloadTemplate(handler, unit, "p", "s", url(path + unit), new RewardVideoController.TemplateCacheListener(controller, campaigns.get(0), campaigns, checker, big, count));
             await(() -> controller.templateDownloaded || controller.failureReported);
             return this;
         }
