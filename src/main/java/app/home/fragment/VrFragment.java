@@ -117,20 +117,20 @@ public class VrFragment extends BaseFragment implements VrView {
         // Tabs exist only after this call, so custom views can only be set afterwards.
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            TabLayout.Tab table = tabLayout.getTabAt(i);
-            if (table != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null) {
                 View tabItem = createTabView(i);
-                table.setCustomView(tabItem);
+                tab.setCustomView(tabItem);
             }
         }
 
         tabLayout.addOnTabSelectedListener((new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tabLayout) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Also moves the pager, then restyles the label like tab 0 in createTabView.
-                getViewPager(VrFragment.this).setCurrentItem(tabLayout.getPosition());
-                if (tabLayout.getCustomView()!=null) {
-                    TextView textView = tabLayout.getCustomView().findViewById(R.id.tv_tab_find_label);
+                viewPager.setCurrentItem(tab.getPosition());
+                if (tab.getCustomView()!=null) {
+                    TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_find_label);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     textView.setTextColor(Color.parseColor("#00C0FE"));
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -138,10 +138,10 @@ public class VrFragment extends BaseFragment implements VrView {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tabLayout) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Restores the unselected style used for tabs other than 0.
-                if (tabLayout.getCustomView()!=null) {
-                    TextView textView = tabLayout.getCustomView().findViewById(R.id.tv_tab_find_label);
+                if (tab.getCustomView()!=null) {
+                    TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_find_label);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setTextColor(getResources().getColor(R.color.gray_888DA1));
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -149,7 +149,7 @@ public class VrFragment extends BaseFragment implements VrView {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tabLayout) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         }));
@@ -185,12 +185,5 @@ public class VrFragment extends BaseFragment implements VrView {
             postersDialog.setData(homePosterP);
             postersDialog.show();
         }
-    }
-
-    /**
-     * Static accessor used by the tab listener to reach this fragment's pager.
-     */
-    public static ViewPager getViewPager(VrFragment fragment) {
-        return fragment.viewPager;
     }
 }

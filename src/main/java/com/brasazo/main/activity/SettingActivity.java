@@ -58,17 +58,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public boolean recommendChanged;
 
-    /**
-     * Static accessors for the cache label and ad container of a given instance.
-     */
-    public static TextView getCacheText(SettingActivity activity) {
-        return activity.cacheText;
-    }
-
-    public static FrameLayout getAdLayout(SettingActivity activity) {
-        return activity.adLayout;
-    }
-
     @Override
     public void addViewAction(){
         super.addViewAction();

@@ -43,19 +43,11 @@ public class ShowAdActivity extends BaseSplashActivity implements SplashView {
      */
     public CountDownTimer countDownTimer;
 
-    public static void finishSplash(ShowAdActivity activity) {
-        activity.closeSplash();
-    }
-
-    public static CountDownTimer getCountDownTimer(ShowAdActivity activity) {
-        return activity.countDownTimer;
-    }
-
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_show_ad);
-        adContainer = (ViewGroup) findViewById(R.id.view_splash_ad);
+        adContainer = findViewById(R.id.view_splash_ad);
         loadSplashAd();
     }
 
@@ -111,7 +103,7 @@ public class ShowAdActivity extends BaseSplashActivity implements SplashView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 200 starts the app. Other codes are ignored, and super is not called.
-        if (requestCode == 200) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             appStart();
         }
     }
