@@ -32,9 +32,9 @@ public class DownloadConfig {
         database = Builder.getDatabase(builder);
         logger = Builder.getLogger(builder);
         handler = Builder.getHandler(builder);
-        connectTimeout = Builder.getWriteTimeout(builder);
+        connectTimeout = Builder.getConnectTimeout(builder);
         readTimeout = Builder.getReadTimeout(builder);
-        writeTimeout = Builder.getConnectTimeout(builder);
+        writeTimeout = Builder.getWriteTimeout(builder);
         threadCount = Builder.getThreadCount(builder);
         bufferSize = Builder.getBufferSize(builder);
         maxSize = Builder.getMaxSize(builder);
@@ -210,7 +210,7 @@ public class DownloadConfig {
         }
 
 
-        public static long getWriteTimeout(DownloadConfig.Builder builder) {
+        public static long getConnectTimeout(DownloadConfig.Builder builder) {
             return builder.connectTimeout;
         }
 
@@ -231,7 +231,7 @@ public class DownloadConfig {
             return builder.maxSize;
         }
 
-        public static long getConnectTimeout(DownloadConfig.Builder builder) {
+        public static long getWriteTimeout(DownloadConfig.Builder builder) {
             return builder.writeTimeout;
         }
 

@@ -298,8 +298,8 @@ public class DownloadManager {
                                 if (task != null) {
                                     CampaignEx campaignEx = task.g();
                                     if (campaignEx != null) {
-                                        String us = campaignEx.getVideoUrlEncode();
-                                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(us) && url.equals(us)) {
+                                        String videoUrl = campaignEx.getVideoUrlEncode();
+                                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(videoUrl) && url.equals(videoUrl)) {
                                             return task.f();
                                         }
                                     }
@@ -431,15 +431,15 @@ public class DownloadManager {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 UnitDownloader downloader = (UnitDownloader) entry.getValue();
-                String castKey = (String) entry.getKey();
+                String unitId = (String) entry.getKey();
 
                 try {
                     // Throws when the class is missing; the catch block then falls back to DownLoadStore
                     Class.forName("b.j.a.f0.e.a");
-                    UnitSetting info = UnitSettingStore.getInstance().getSetting(AppContextHolder.getInstance().getAppId(), castKey);
+                    UnitSetting setting = UnitSettingStore.getInstance().getSetting(AppContextHolder.getInstance().getAppId(), unitId);
                     // A unit without a UnitSetting is left as it is.
-                    if (info != null) {
-                        if (info.getState() == 2) {
+                    if (setting != null) {
+                        if (setting.getState() == 2) {
                             downloader.pause();
                         } else {
                             downloader.start();
@@ -449,12 +449,12 @@ public class DownloadManager {
                     LogUtil.d("DownLoadManager", e.getMessage());
 
                     try {
-                        if (!TextUtils.isEmpty(castKey)) {
-                            DownloadTask task = DownLoadStore.getInstance().getTask(AppContextHolder.getInstance().getAppId(), castKey);
+                        if (!TextUtils.isEmpty(unitId)) {
+                            DownloadTask task = DownLoadStore.getInstance().getTask(AppContextHolder.getInstance().getAppId(), unitId);
                             // A unit with no stored task gets a fresh one from
                             // DownloadTask.create, whose state then decides.
                             if (task == null) {
-                                task = DownloadTask.create(castKey);
+                                task = DownloadTask.create(unitId);
                             }
 
                             if (task.getState() == 2) {

@@ -157,7 +157,7 @@ public class UnitDownloader {
         task.state = RUNNING;
         task.request = resource;
         task.name = files.createRequest(resource).setUrl(url).setPath(dir).setDownloadListener(listener)
-                .setProgressListener(progress).build().computeName();
+                .setProgressListener(progressListener).build().computeName();
     }
 
     private synchronized void finished(DownloadResource<a_2> resource, DownloadError error) {
@@ -218,7 +218,7 @@ public class UnitDownloader {
         }
     };
 
-    private final ProgressListener<a_2> progress = (resource, report) -> {
+    private final ProgressListener<a_2> progressListener = (resource, report) -> {
         if (report.totalBytes > 0 && resource.resource.state == RUNNING) {
             resource.resource.progress = (int) (report.downloadedBytes * 100 / report.totalBytes);
         }

@@ -23,10 +23,10 @@ public class DownloadRequest<T> {
     public HashMap<String, List<String>> headers;
     public DownloadPriority priority;
     public long startOffset;
-    public long fileSize;
+    public long endOffset;
     public String hash;
     public DownloadResource<T> callback;
-    public long timeout;
+    public long fileSize;
     /**
      * volatile so that delivery tasks see the listeners cleared by finish().
      */
@@ -59,10 +59,10 @@ public class DownloadRequest<T> {
         this.headers = builder.headers;
         this.priority = builder.priority;
         this.startOffset = builder.startOffset;
-        this.fileSize = builder.endOffset;
+        this.endOffset = builder.endOffset;
         this.hash = builder.url;
         this.callback = builder.callback;
-        this.timeout = builder.fileSize;
+        this.fileSize = builder.fileSize;
         this.downloadListener = builder.downloadListener;
         this.progressListener = builder.progressListener;
         this.tempPath = builder.name;
@@ -125,16 +125,16 @@ public class DownloadRequest<T> {
         return startOffset;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getEndOffset() {
+        return endOffset;
     }
 
     public DownloadResource<T> getCallback() {
         return callback;
     }
 
-    public long getTimeout() {
-        return timeout;
+    public long getFileSize() {
+        return fileSize;
     }
 
     public int getIndex() {
@@ -204,18 +204,16 @@ public class DownloadRequest<T> {
      */
     public synchronized void notifyComplete(DownloadResource<T> callback) {
         if (status != DownloadStatus.CANCELLED) {
-            final DownloadRequest obj = this;
-            final DownloadResource<T> objRequest = callback;
             setStatus(DownloadStatus.COMPLETED);
             DownloadCore.getInstance().getExecutorSupplier().getCachedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (obj.downloadListener != null) {
-                        obj.downloadListener.onComplete(objRequest);
+                    if (downloadListener != null) {
+                        downloadListener.onComplete(callback);
                     }
                     // Runs even without a listener, so the next waiting request still gets
                     // started.
-                    obj.finish();
+                    finish();
                 }
             });
         }
@@ -225,20 +223,16 @@ public class DownloadRequest<T> {
      * Same sequence as notifyComplete, but with FAILED and onError. Nothing happens once the
      * request is cancelled.
      */
-    public synchronized void notifyError(DownloadResource<T> callback, DownloadError progress) {
+    public synchronized void notifyError(DownloadResource<T> callback, DownloadError error) {
         if (status != DownloadStatus.CANCELLED) {
-            final DownloadRequest obj = this;
-            final DownloadResource<T> objRequest = callback;
-            final DownloadError objError = progress;
-
             setStatus(DownloadStatus.FAILED);
             DownloadCore.getInstance().getExecutorSupplier().getCachedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (obj.downloadListener != null) {
-                        obj.downloadListener.onError(objRequest, objError);
+                    if (downloadListener != null) {
+                        downloadListener.onError(callback, error);
                     }
-                    obj.finish();
+                    finish();
                 }
             });
 
@@ -252,14 +246,11 @@ public class DownloadRequest<T> {
      */
     public void notifyProgress(DownloadResource<T> callback, DownloadProgress progress) {
         if (status != DownloadStatus.CANCELLED) {
-            final DownloadRequest obj = this;
-            final DownloadResource<T> objRequest = callback;
-            final DownloadProgress objReport = progress;
             DownloadCore.getInstance().getExecutorSupplier().getCachedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (obj.progressListener != null) {
-                        obj.progressListener.onProgress(objRequest, objReport);
+                    if (progressListener != null) {
+                        progressListener.onProgress(callback, progress);
                     }
                 }
             });
@@ -273,13 +264,11 @@ public class DownloadRequest<T> {
      */
     public void notifyCancel(DownloadResource<T> callback) {
         if (status != DownloadStatus.CANCELLED) {
-            final DownloadRequest objRequest = this;
-            final DownloadResource<T> objCallback = callback;
             DownloadCore.getInstance().getExecutorSupplier().getCachedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (objRequest.downloadListener != null) {
-                        objRequest.downloadListener.onCancel(objCallback);
+                    if (downloadListener != null) {
+                        downloadListener.onCancel(callback);
                     }
                 }
             });
@@ -291,15 +280,13 @@ public class DownloadRequest<T> {
      * are dropped before they ever start.
      */
     public void notifyFinish(DownloadResource<T> callback) {
-        final DownloadRequest obj = this;
-        final DownloadResource<T> objRequest = callback;
         DownloadCore.getInstance().getExecutorSupplier().getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (obj.downloadListener != null) {
-                    obj.downloadListener.onFinish(objRequest);
+                if (downloadListener != null) {
+                    downloadListener.onFinish(callback);
                 }
-                obj.finish();
+                finish();
             }
         });
     }

@@ -64,13 +64,13 @@ public class DownloadRequestBuilder<T> implements RequestBuilder<T> {
         if (headers == null) {
             headers = new HashMap<>(4);
         }
-        List<String> mDuplicates = headers.get(headerName);
-        if (mDuplicates == null) {
-            mDuplicates = new ArrayList<String>();
-            headers.put(headerName, mDuplicates);
+        List<String> values = headers.get(headerName);
+        if (values == null) {
+            values = new ArrayList<String>();
+            headers.put(headerName, values);
         }
-        if (!mDuplicates.contains(value)) {
-            mDuplicates.add(value);
+        if (!values.contains(value)) {
+            values.add(value);
         }
         return this;
     }
@@ -100,8 +100,8 @@ public class DownloadRequestBuilder<T> implements RequestBuilder<T> {
     }
 
     @Override
-    public DownloadRequestBuilder<T> setUrl(String val) {
-        this.url = val;
+    public DownloadRequestBuilder<T> setUrl(String url) {
+        this.url = url;
         return this;
     }
 
@@ -112,8 +112,8 @@ public class DownloadRequestBuilder<T> implements RequestBuilder<T> {
     }
 
     @Override
-    public RequestBuilder<T> setProgressListener(ProgressListener reportListener) {
-        this.progressListener = reportListener;
+    public RequestBuilder<T> setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
         return this;
     }
 
