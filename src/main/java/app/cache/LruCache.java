@@ -87,7 +87,6 @@ public final class LruCache implements Cache<String, JSONObject> {
     private void trimToSize(int maxSize) {
         while (true) {
             String key;
-            JSONObject value;
             synchronized (this) {
                 if (size < 0 || (map.isEmpty() && size != 0)) {
                     throw new IllegalStateException(
@@ -103,9 +102,8 @@ public final class LruCache implements Cache<String, JSONObject> {
                     break;
                 }
                 key = toEvict.getKey();
-                value = toEvict.getValue();
                 try {
-                    JSONObject remove = map.remove(key);
+                    map.remove(key);
                     size--;
                 } catch (Throwable ignored) {
                 }

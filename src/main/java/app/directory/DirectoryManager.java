@@ -89,11 +89,11 @@ public final class DirectoryManager {
     /**
      * 获取文件路径
      *
-     * @param aType 标识
+     * @param type 标识
      * @return 路径
      */
-    public static String getDirectoryPath(com.mbridge.msdk.foundation.same.b.c_2 aType) {
-        java.io.File file = getDirectory(aType);
+    public static String getDirectoryPath(com.mbridge.msdk.foundation.same.b.c_2 type) {
+        File file = getDirectory(type);
         if (file != null) {
             return file.getAbsolutePath();
         }

@@ -132,8 +132,8 @@ public abstract class Request<T> implements Comparable {
         return (mIsCanceled ? "[X] " : "[ ] ") + mUrl + " " + getPriority() + " " + mSequence;
     }
 
-    public final void setListener(RequestListener<T> mListener) {
-        this.mListener = mListener;
+    public final void setListener(RequestListener<T> listener) {
+        this.mListener = listener;
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class Request<T> implements Comparable {
 
     public abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
-    public byte[] getResponseBytes(NetworkRequest networkRequest, ResponseDelivery response) throws IOException, a_2 {
+    public byte[] getResponseBytes(NetworkRequest networkRequest, ResponseDelivery delivery) throws IOException, a_2 {
 
         byte[] responseData = null;
         // No content gives an empty array, never null, so callers can read the length directly.
@@ -181,7 +181,7 @@ public abstract class Request<T> implements Comparable {
 
             if (inputStream == null) {
                 LogUtil.d(TAG, "responseToBytes-->response.getContent() == null");
-                throw new a_2(7, null);
+                throw new a_2(a_2.NO_CONTENT, null);
             }
 
             baos = new ByteArrayOutputStream();

@@ -13,17 +13,17 @@ public final class Response<T> {
     public a_2 error = null;
     public NetworkResponse nativeResponse = null;
 
-    public static <T> Response<T> success(T data, NetworkResponse ch) {
-        return new Response<>(data, ch);
+    public static <T> Response<T> success(T data, NetworkResponse networkResponse) {
+        return new Response<>(data, networkResponse);
     }
 
     public static <T> Response<T> failure(a_2 error) {
         return new Response<>(error);
     }
 
-    public Response(T result, NetworkResponse cacheEntry) {
+    public Response(T result, NetworkResponse networkResponse) {
         data = result;
-        nativeResponse = cacheEntry;
+        nativeResponse = networkResponse;
     }
 
     public Response(a_2 error) {
