@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,7 +166,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         SearchDate searchDate = CardRuntimeData.getInstance().getSearchDate();
         if (searchDate != null) {
             if (scrollLayout != null) {
-                scrollLayout.setState(2);
+                scrollLayout.setState(ScrollLayout.STATE_MIDDLE);
             }
             zoomLevel = 16;
             moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(searchDate.lat, searchDate.lon), zoomLevel));
@@ -237,15 +238,15 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
     private void checkPermissions(boolean skipWrite) {
         permissionNames.clear();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Map<String, String> tmpList = new HashMap<>();
-            tmpList.put(Manifest.permission.ACCESS_FINE_LOCATION, "");
-            tmpList.put(Manifest.permission.ACCESS_COARSE_LOCATION, "");
+            Map<String, String> requested = new HashMap<>();
+            requested.put(Manifest.permission.ACCESS_FINE_LOCATION, "");
+            requested.put(Manifest.permission.ACCESS_COARSE_LOCATION, "");
             if (!skipWrite) {
-                tmpList.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "");
+                requested.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "");
             }
-            for (String key : tmpList.keySet()) {
+            for (String key : requested.keySet()) {
                 if (getActivity().checkSelfPermission(key) != PackageManager.PERMISSION_GRANTED) {
-                    permissionNames.put(key, tmpList.get(key));
+                    permissionNames.put(key, requested.get(key));
                 }
             }
             if (!permissionNames.isEmpty()) {
@@ -302,7 +303,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
     }
 
     private void checkLocationService() {
-        locationManager = (LocationManager) getContext().getSystemService(getContext().LOCATION_SERVICE);
+        locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             requestLocation();
         } else {
@@ -373,7 +374,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
 
             @Override
             public void onStateChanged(int state) {
-                if (state == 1) {
+                if (state == ScrollLayout.STATE_BOTTOM) {
                     scrollIcon.setImageResource(R.drawable.img_bottom_sheet_scroll_bottom);
                 } else {
                     scrollIcon.setImageResource(R.drawable.img_bottom_sheet_scroll_top);
@@ -416,8 +417,8 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
         leftMenuDialog.setMode(aMap.getMapType());
         leftMenuDialog.setSelectListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int position, Object obj) {
-                aMap.setMapType(position);
+            public void onItemClick(int mapType, Object name) {
+                aMap.setMapType(mapType);
             }
         });
         leftMenuDialog.showDialog(fragmentManager);
@@ -451,7 +452,7 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
                 break;
             case R.id.iv_bottom_sheet_scroll:
                 if (scrollLayout != null) {
-                    scrollLayout.setState(2);
+                    scrollLayout.setState(ScrollLayout.STATE_MIDDLE);
                 }
                 break;
             default:
@@ -464,10 +465,10 @@ public class MapFragment extends BaseFragment implements MapFragmentView, View.O
             streetMarker.remove();
         }
         if (aMap != null) {
-            View inflate = View.inflate(getContext(), R.layout.mark_map_view, null);
-            ImageView imageView = inflate.findViewById(R.id.image_street_mark);
+            View markView = View.inflate(getContext(), R.layout.mark_map_view, null);
+            ImageView imageView = markView.findViewById(R.id.image_street_mark);
             imageView.setImageResource(nextStreetImage());
-            Bitmap bitmap = captureView(inflate);
+            Bitmap bitmap = captureView(markView);
             MarkerOptions markerOptions =
                     new MarkerOptions().draggable(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap));
             streetMarker = aMap.addMarker(markerOptions);

@@ -68,8 +68,8 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
      * Native ad size in dp, converted to px with dp2px before loading, for example 300 x 227 dp at
      * density 3 gives 900 x 681 px.
      */
-    private static final int shortWidth=300;
-    private static final int shortHeight=227;
+    private static final int AD_WIDTH_DP=300;
+    private static final int AD_HEIGHT_DP=227;
     
     public MinePresenter presenter;
     public View rootView;
@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                 Toast.makeText(context, "原生广告：" + adInfo, Toast.LENGTH_LONG).show();
             }
             ATNativeAdManager atNativeAdManager=new ATNativeAdManager(context);
-            atNativeAdManager.loadAd(adInfo, adContainer, AppUtils.dp2px(context, shortWidth), AppUtils.dp2px(context, shortHeight));
+            atNativeAdManager.loadAd(adInfo, adContainer, AppUtils.dp2px(context, AD_WIDTH_DP), AppUtils.dp2px(context, AD_HEIGHT_DP));
             atNativeAdManager.setNativeAdListener(new NativeAdListener() {
                 @Override
                 public void onAdVideoStart(ATNativeAdView aTNativeAdView) {

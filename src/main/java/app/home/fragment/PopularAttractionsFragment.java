@@ -44,18 +44,18 @@ public class PopularAttractionsFragment extends BaseFragment implements PopularA
         if(null == getContext()){
             return;
         }
-        int statuBarH= AppUtils.getStatusBarHeight(getContext());
+        int statusBarHeight= AppUtils.getStatusBarHeight(getContext());
         // LinearLayout params, so the spacer's parent must be a LinearLayout.
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,AppUtils.dp2px(getContext(),1));
-        layoutParams.setMargins(0,statuBarH ,0,0);
+        layoutParams.setMargins(0,statusBarHeight ,0,0);
         titleView.setLayoutParams(layoutParams);
     }
 
     @Override
-    public void showHotScenicSpots(List<AreaStreetsCapesB> areaStreetsCapesBS) {
+    public void showHotScenicSpots(List<AreaStreetsCapesB> list) {
         // Data that arrives before the adapter exists is dropped.
         if(null!=adapter){
-            adapter.setData(areaStreetsCapesBS);
+            adapter.setData(list);
         }
     }
 
@@ -84,8 +84,8 @@ public class PopularAttractionsFragment extends BaseFragment implements PopularA
         backImageView.setVisibility(View.GONE);
         titleTextView.setText("热门景点");
 
-        LinearLayoutManager layoutManager1 =new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
-        recyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager =new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter=new HotScenicSpotAdapter(getContext());
         recyclerView.setAdapter(adapter);
 

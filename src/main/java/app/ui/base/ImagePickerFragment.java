@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -40,16 +41,16 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
       }
    }
 
-   public void pickFromAlbum(DataCallback<String> callback, Class<?> clazz) {
+   public void pickFromAlbum(DataCallback<String> callback, Class<?> cropClass) {
       this.ensureSelector();
       // The callback is replaced on every call, so the most recent request receives the result.
-      this.selector.setCallback(callback, clazz);
+      this.selector.setCallback(callback, cropClass);
       this.selector.openAlbum();
    }
 
-   public void pickPhoto(DataCallback<String> callback, Class<?> clazz, int defaultIndex) {
+   public void pickPhoto(DataCallback<String> callback, Class<?> cropClass, int defaultIndex) {
       this.ensureSelector();
-      this.selector.setCallback(callback, clazz);
+      this.selector.setCallback(callback, cropClass);
       // 1 shows a list dialog, 0 shows the popup menu
       if(defaultIndex == 1) {
          this.showTakePictureDialog();
@@ -97,10 +98,10 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
    @Override
    public void showTakePictureMenu() {
       View parent = View.inflate(this.getActivity(), R.layout.camera_pop_menu_normal, null);
-      final Button cameraBtn = (Button)parent.findViewById(R.id.btn_camera_pop_camera);
-      final Button albumBtn = (Button)parent.findViewById(R.id.btn_camera_pop_album);
-      final Button cancelBtn = (Button)parent.findViewById(R.id.btn_camera_pop_cancel);
-      final Button normalBtn = (Button)parent.findViewById(R.id.btn_camera_pop_normal);
+      final Button cameraBtn = parent.findViewById(R.id.btn_camera_pop_camera);
+      final Button albumBtn = parent.findViewById(R.id.btn_camera_pop_album);
+      final Button cancelBtn = parent.findViewById(R.id.btn_camera_pop_cancel);
+      final Button normalBtn = parent.findViewById(R.id.btn_camera_pop_normal);
       int width = this.getResources().getDisplayMetrics().widthPixels;
       int height = this.getResources().getDisplayMetrics().heightPixels;
       final PopupWindow popupWindow = new PopupWindow(parent, width, height);
@@ -125,12 +126,12 @@ public abstract class ImagePickerFragment extends TopBarFragment implements Pict
       cancelBtn.setOnClickListener(listener);
       normalBtn.setOnClickListener(listener);
       popupWindow.setBackgroundDrawable(new ColorDrawable(-1879048192));
-      popupWindow.showAtLocation(this.getView(), 81, 0, 0);
+      popupWindow.showAtLocation(this.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 
-   public void takePhoto(DataCallback<String> callback, Class<?> clazz) {
+   public void takePhoto(DataCallback<String> callback, Class<?> cropClass) {
       this.ensureSelector();
-      this.selector.setCallback(callback, clazz);
+      this.selector.setCallback(callback, cropClass);
       this.selector.takePhoto();
    }
 }

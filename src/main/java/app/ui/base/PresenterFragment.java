@@ -44,8 +44,8 @@ public abstract class PresenterFragment extends Fragment {
       this.addWidget(mainWidget);
       this.rootWidget = mainWidget;
       if(this.rootWidget != null) {
-         Intent target = this.getActivity().getIntent();
-         this.rootWidget.setIntent(target);
+         Intent intent = this.getActivity().getIntent();
+         this.rootWidget.setIntent(intent);
       }
 
       this.onViewReady();
@@ -96,8 +96,7 @@ public abstract class PresenterFragment extends Fragment {
    }
 
    public boolean getUserVisibleHint() {
-      boolean res = super.getUserVisibleHint();
-      return res;
+      return super.getUserVisibleHint();
    }
 
    /**
@@ -323,9 +322,9 @@ public abstract class PresenterFragment extends Fragment {
    public <T> T parseParam(Intent intent) {
       Bundle bundle = intent.getExtras();
       if(bundle != null) {
-         Serializable obj = bundle.getSerializable("param");
-         if(obj != null) {
-            return (T)obj;
+         Serializable param = bundle.getSerializable("param");
+         if(param != null) {
+            return (T)param;
          }
       }
 

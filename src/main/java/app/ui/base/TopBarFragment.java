@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -56,13 +58,13 @@ public abstract class TopBarFragment extends PresenterFragment {
       Intent intent;
       // Above API level 10 the settings action is used. Older levels target the settings component
       // directly.
-      if(Build.VERSION.SDK_INT > 10) {
-         intent = new Intent("android.settings.WIRELESS_SETTINGS");
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
       } else {
          intent = new Intent();
          ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
          intent.setComponent(comp);
-         intent.setAction("android.intent.action.VIEW");
+         intent.setAction(Intent.ACTION_VIEW);
       }
 
       this.startActivity(intent);
@@ -143,7 +145,7 @@ public abstract class TopBarFragment extends PresenterFragment {
             }
          });
          customBuilder.setNegativeButton(cancelTxtId, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                dialog.dismiss();
                confirmCallback.onClick(dialog, 1);
             }
@@ -164,7 +166,7 @@ public abstract class TopBarFragment extends PresenterFragment {
    }
 
    public void showBottomToast(String message, int yOffset, int xOffset) {
-      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, 80, yOffset, xOffset);
+      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM, yOffset, xOffset);
    }
 
    public void showBottomToast(String message) {
@@ -176,7 +178,7 @@ public abstract class TopBarFragment extends PresenterFragment {
    }
 
    public void showTopToast(String message, int yOffset, int xOffset) {
-      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, 48, yOffset, xOffset);
+      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP, yOffset, xOffset);
    }
 
    public TextView setTopCenterTitle(int titleId) {
@@ -227,7 +229,7 @@ public abstract class TopBarFragment extends PresenterFragment {
    }
 
    public void showCenterToast(String message, int yOffset, int xOffset) {
-      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, 17, yOffset, xOffset);
+      ToastManager.getInstance().show(this.hostActivity, message, R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, yOffset, xOffset);
    }
 
    /**
@@ -304,7 +306,7 @@ public abstract class TopBarFragment extends PresenterFragment {
          }
       });
       customBuilder.setNegativeButton(cancelTxtId, new DialogInterface.OnClickListener() {
-         public void onClick(DialogInterface dialog, int arg1) {
+         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             confirmCallback.onClick(null, 1);
          }
