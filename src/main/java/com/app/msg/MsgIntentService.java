@@ -22,11 +22,11 @@ public class MsgIntentService extends Service {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
         if (intent != null && config != null && config.notificationReceiver != null) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("push", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("push", "消息", NotificationManager.IMPORTANCE_DEFAULT));
             int id = (int) intent.getLongExtra("id", 0);
             Intent open = new Intent(this, config.notificationReceiver).putExtra("url", intent.getStringExtra("url"));
             PendingIntent pending = PendingIntent.getBroadcast(this, id, open,
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             manager.notify(id, new NotificationCompat.Builder(this, "push").setSmallIcon(config.notificationIcon)
                     .setContentTitle(intent.getStringExtra("title")).setContentText(intent.getStringExtra("content"))
                     .setContentIntent(pending).setAutoCancel(true).build());

@@ -93,7 +93,7 @@ public abstract class DefaultCameraActivity extends BaseActivity implements IPic
                                 // and the photo is taken later in onRequestPermissionsResult.
                                 // Below that it was granted at install, so the camera opens at
                                 // once.
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     requestPermissions(permissions, permissionRequestCode);
                                 } else {
                                     presenter.takePhoto();
@@ -113,7 +113,7 @@ public abstract class DefaultCameraActivity extends BaseActivity implements IPic
                 if (type == 1) {
                     presenter.openAlbum();
                 } else if (type == 2) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(permissions, permissionRequestCode);
                     } else {
                         presenter.takePhoto();
@@ -126,15 +126,15 @@ public abstract class DefaultCameraActivity extends BaseActivity implements IPic
     }
 
     /**
-     * dialog must be menuType (0) or dialogType (1). Any other value still stores the callback but
+     * type must be menuType (0) or dialogType (1). Any other value still stores the callback but
      * shows nothing.
      */
-    public void takePicture(DataCallback<String> callback, Class<?> cls, int dialog) {
+    public void takePicture(DataCallback<String> callback, Class<?> cls, int type) {
         initPresenter();
         presenter.setCallback(callback, cls);
-        if (dialog == dialogType) {
+        if (type == dialogType) {
             showTakePictureDialog();
-        } else if (dialog == menuType) {
+        } else if (type == menuType) {
             showTakePictureMenu();
         }
     }

@@ -58,7 +58,7 @@ public class FullScreenWebActivity extends BaseCameraActivity implements WebView
      */
     @Override
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean finePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             boolean coarsePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             if (finePermission || coarsePermission) {
@@ -125,15 +125,15 @@ public class FullScreenWebActivity extends BaseCameraActivity implements WebView
         // returns null without it.
         setContentView(R.layout.activity_web_full_screen);
         super.onCreateContent(savedInstanceState);
-        backIcon = (ImageView) findViewById(R.id.iv_top_left);
+        backIcon = findViewById(R.id.iv_top_left);
         networkErrorView = findViewById(R.id.network_error);
         backIcon.setOnClickListener(clickListener);
     }
 
     @Override
     public CoreWidget onCreateWidget() {
-        // The cast requires widget_web_screen in the layout to be a VRWebWidget.
-        webWidget = (VRWebWidget) findViewById(R.id.widget_web_screen);
+        // widget_web_screen in the layout must be a VRWebWidget.
+        webWidget = findViewById(R.id.widget_web_screen);
         webWidget.initWeb(this, "", true);
         return webWidget;
     }
@@ -205,12 +205,12 @@ public class FullScreenWebActivity extends BaseCameraActivity implements WebView
     };
 
     @Override
-    public void onReceivedTitle(String str) {
-        setTitle(str);
+    public void onReceivedTitle(String title) {
+        setTitle(title);
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onProgressChanged(int progress) {
 
     }
 

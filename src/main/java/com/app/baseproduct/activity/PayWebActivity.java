@@ -85,7 +85,7 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
 
     @Override
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean finePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             boolean coarsePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             if (finePermission || coarsePermission) {
@@ -150,10 +150,10 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
         // The layout is set before super.onCreateContent and the lookups below.
         super.onCreateContent(savedInstanceState);
         networkErrorView = findViewById(R.id.network_error);
-        retryButton = (Button) findViewById(R.id.btn_network_error);
+        retryButton = findViewById(R.id.btn_network_error);
         titleView = findViewById(R.id.title_details);
-        titleText = (TextView) findViewById(R.id.txt_top_center);
-        videoView = (CustomVideoView) findViewById(R.id.video_anim);
+        titleText = findViewById(R.id.txt_top_center);
+        videoView = findViewById(R.id.video_anim);
         // video_anim may be absent from the layout, so every use checks for null.
         if (videoView != null) {
             videoView.setVideoURI(Uri.parse(localVideoUri));
@@ -164,7 +164,7 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
 
     @Override
     public CoreWidget onCreateWidget() {
-        webWidget = (WebWidget) findViewById(R.id.widget_web_pay);
+        webWidget = findViewById(R.id.widget_web_pay);
         webWidget.initWeb(this, "", true);
         return webWidget;
     }
@@ -246,16 +246,16 @@ public class PayWebActivity extends BaseCameraActivity implements WebViewCallbac
     };
 
     @Override
-    public void onReceivedTitle(String str) {
+    public void onReceivedTitle(String title) {
         // This title is ignored so the map page does not replace the current title.
-        if (TextUtils.equals(str, "腾讯地图")) {
+        if (TextUtils.equals(title, "腾讯地图")) {
             return;
         }
-        setTitle(str);
+        setTitle(title);
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onProgressChanged(int progress) {
 
     }
 

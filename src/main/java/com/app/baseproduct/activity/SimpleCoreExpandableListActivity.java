@@ -171,15 +171,15 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 	/**
 	 * 设置标题栏背景色
 	 *
-	 * @param colorId
+	 * @param color
 	 */
-	public void setTitleLayoutColor(int colorId) {
+	public void setTitleLayoutColor(int color) {
 		if (null == titleLayout) {
 			titleLayout = findViewById(R.id.layout_title);
 		}
 		if (null != titleLayout) {
-			// colorId is applied as a packed ARGB value, not resolved as a colour resource id.
-			titleLayout.setBackgroundColor(colorId);
+			// color is applied as a packed ARGB value, not resolved as a colour resource id.
+			titleLayout.setBackgroundColor(color);
 		}
 	}
 
@@ -311,17 +311,17 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 	/**
 	 * 设置左侧图标,并同时设置点击事件
 	 *
-	 * @param titleId
+	 * @param iconId
 	 * @param onClickListener
 	 */
-	public void setLeftIconWithListener(int titleId,
+	public void setLeftIconWithListener(int iconId,
 										View.OnClickListener onClickListener) {
 		this.initLeftIconView();
 		if (leftIconView != null) {
 			leftIconView.setVisibility(View.VISIBLE);
 			// The icon is set as the background, so it is stretched to the view bounds rather than
 			// drawn as the image source.
-			leftIconView.setBackgroundResource(titleId);
+			leftIconView.setBackgroundResource(iconId);
 			if (onClickListener != null) {
 				leftIconView.setOnClickListener(onClickListener);
 				leftDivider.setOnClickListener(onClickListener);
@@ -378,15 +378,15 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 	/**
 	 * 设置右侧图标,并同时设置点击事件
 	 *
-	 * @param titleId
+	 * @param iconId
 	 * @param onClickListener
 	 */
-	public void setRightIconWithListener(int titleId,
+	public void setRightIconWithListener(int iconId,
 										 View.OnClickListener onClickListener) {
 		this.initRightIconView();
 		if (rightIconView != null) {
 			rightIconView.setVisibility(View.VISIBLE);
-			rightIconView.setBackgroundResource(titleId);
+			rightIconView.setBackgroundResource(iconId);
 			if (onClickListener != null) {
 				rightIconView.setOnClickListener(onClickListener);
 				rightDivider.setOnClickListener(onClickListener);
@@ -583,7 +583,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 
 
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
@@ -676,7 +676,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 
 		Intent intent = null;
 		//判断手机系统的版本  即API大于10 就是3.0或以上版本
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(
 					android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 		} else {
@@ -684,7 +684,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 			ComponentName component = new ComponentName("com.android.settings",
 					"com.android.settings.WirelessSettings");
 			intent.setComponent(component);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 		}
 		startActivity(intent);
 	}

@@ -47,9 +47,9 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
         // activity_web must contain these views; addViewAction, showWebContent and
         // showErrorView use them without null checks.
         networkErrorView = findViewById(R.id.network_error);
-        retryButton = (Button) findViewById(R.id.btn_network_error);
+        retryButton = findViewById(R.id.btn_network_error);
         titleDetailsView = findViewById(R.id.title_details);
-        centerTitleView = (TextView) findViewById(R.id.txt_top_center);
+        centerTitleView = findViewById(R.id.txt_top_center);
 
     }
 
@@ -63,7 +63,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
 
     @Override
     public CoreWidget onCreateWidget() {
-        webWidget = (WebWidget) findViewById(R.id.widget_web);
+        webWidget = findViewById(R.id.widget_web);
         webWidget.initWeb(this, "", true);
         return webWidget;
     }
@@ -161,7 +161,7 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
 
     @Override
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If either location permission is missing, both are requested; the result comes back
             // with request code 200.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
@@ -212,9 +212,9 @@ public class WebActivity extends BaseCameraActivity implements WebViewCallback, 
         // fontScale 1.3 and density 3, scaledDensity becomes 3 instead of 3.9.
         if (config.fontScale != 1) {//非默认值
             config.fontScale = 1;
-            if (Build.VERSION.SDK_INT >= 17) {
-                Context conf = createConfigurationContext(config);
-                res = conf.getResources();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                Context configurationContext = createConfigurationContext(config);
+                res = configurationContext.getResources();
                 dm.scaledDensity = dm.density * config.fontScale;
             } else {
                 res.updateConfiguration(config, dm);

@@ -1,6 +1,7 @@
 package com.app.baseproduct.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class PostersDialog extends BasicDialog {
         TextView close = new TextView(getContext());
         close.setText("×");
         close.setTextSize(28);
-        close.setTextColor(0xFFFFFFFF);
+        close.setTextColor(Color.WHITE);
         close.setGravity(Gravity.CENTER);
         close.setOnClickListener(v -> {
             dismiss();
