@@ -190,7 +190,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 .setPrivacyOffsetY_B(20)
                 .setPrivacyTextSize(12)
                 .setPrivacyBefore("我已同意")
-                .setStatusBarUIFlag(1)
+                .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LOW_PROFILE)
                 .setLightColor(false)
                 .setAuthPageActIn("in_activity","out_activity") //设置拉起授权页动画
                 .setAuthPageActOut("in_activity","out_activity") //设置关闭授权页动画
@@ -298,14 +298,14 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
         authHelper.accelerateLoginPage(timeout, new PreLoginResultListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onTokenSuccess(String s) {
-                Log.e(TAG, ": " + s);
+            public void onTokenSuccess(String vendor) {
+                Log.e(TAG, ": " + vendor);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Log.e(TAG, "预取号失败：, " + s1);
+            public void onTokenFailed(String vendor, String ret) {
+                Log.e(TAG, "预取号失败：, " + ret);
             }
         });
     }
@@ -388,16 +388,16 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
         ApiManager.getUserController().loginWithAuthToken(token, new DataCallback<UserB>() {
 
             @Override
-            public void dataCallback(UserB UserB) {
-                super.dataCallback(UserB);
+            public void dataCallback(UserB user) {
+                super.dataCallback(user);
                 // A null or error result leaves the auth page open, its loading ended and the
                 // reason shown.
-                if (UserB!=null){
-                    if (UserB.isErrorNone()){
+                if (user!=null){
+                    if (user.isErrorNone()){
                         if (authHelper!=null){
                             authHelper.quitLoginPage();
                         }
-                        LocationHelper.getInstance().getUserManager().saveSid(UserB.getSid(), null);
+                        LocationHelper.getInstance().getUserManager().saveSid(user.getSid(), null);
                         if (AppConfig2.isDebugMode){
                             showToast("登录成功");
                         }
@@ -410,7 +410,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                         CardRuntimeData.getInstance().finishActivityTo(MainActivity.class.getSimpleName());
                     }else {
                         authHelper.hideLoginLoading();
-                        showToast(UserB.getError_reason());
+                        showToast(user.getError_reason());
                     }
                 }else {
                     authHelper.hideLoginLoading();

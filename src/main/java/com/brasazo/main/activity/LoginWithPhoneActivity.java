@@ -113,7 +113,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginView,Vi
     }
 
     @Override
-    public void onUserLoaded(UserB users) {
+    public void onUserLoaded(UserB user) {
 
     }
 
@@ -121,10 +121,10 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginView,Vi
      * 获取到验证码
      */
     @Override
-    public void onVerifyCodeSent(VerifyCodeB mData) {
+    public void onVerifyCodeSent(VerifyCodeB verifyCode) {
         showToast("已发送");
         // Later sent with the code in submitLogin. In release mode, login is refused without it.
-        smsToken = mData.getSms_token();
+        smsToken = verifyCode.getSms_token();
         focusAndShowKeyboard(codeInput);
         startCountdown();
     }
@@ -265,7 +265,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginView,Vi
     }
 
     @Override
-    public void onLoginSuccess(UserB mData) {
+    public void onLoginSuccess(UserB user) {
         // Same post-login routing as the one-key path: the product index opens once, then
         // activities close back to MainActivity.
         if (CardRuntimeData.getInstance().isRefresh()) {

@@ -100,10 +100,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mapTab = (TextView) findViewById(R.id.tv_tab_map);
-        hotTab = (TextView) findViewById(R.id.tv_tab_hot);
-        vrTab = (TextView) findViewById(R.id.tv_tab_vr);
-        mineTab = (TextView) findViewById(R.id.tv_tab_mine);
+        mapTab = findViewById(R.id.tv_tab_map);
+        hotTab = findViewById(R.id.tv_tab_hot);
+        vrTab = findViewById(R.id.tv_tab_vr);
+        mineTab = findViewById(R.id.tv_tab_mine);
 
         // Holds the launch form until the first onResume, which opens its url once.
         form = (BaseForm) getParam();

@@ -64,10 +64,10 @@ public class PopularAttractionsActivity extends BaseActivity implements PopularA
     }
 
     @Override
-    public void showHotScenicSpots(List<AreaStreetsCapesB> bList) {
+    public void showHotScenicSpots(List<AreaStreetsCapesB> spots) {
         // Data is dropped if it arrives before the adapter exists.
         if (adapter != null){
-            adapter.setData(bList);
+            adapter.setData(spots);
         }
     }
 

@@ -48,10 +48,6 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
     public PhoneNumberAuthHelper authHelper;
 
 
-    public static CountDownTimer getCountDownTimer(SplashActivity splashActivity) {
-        return splashActivity.countDownTimer;
-    }
-
     @Override
     public Presenter getPresenter() {
         if (presenter == null) {
@@ -86,7 +82,7 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 200) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             appStart();
         }
     }
@@ -124,7 +120,7 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
                 this.getApplicationContext(),
                 RuntimeData.getInstance().getAppConfig().umengKey,
                 RuntimeData.getInstance().getAppConfig().channel,
-                1,"");
+                UMConfigure.DEVICE_TYPE_PHONE,"");
 
         if(!isSpread){
             goToMain();
@@ -165,25 +161,25 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
 
             adSplash.setAdListener(new AdListener() {
                 @Override
-                public void onAdError(TopOnAdError s) {
+                public void onAdError(TopOnAdError adError) {
 
                     showToast("广告失败，请稍后再尝试");
-                    ApiManager.getInstance().reportAdError("open_screen_ad",adConfigB.getOpen_screen(),s.getCode(),s.getDesc(),new DataCallback<GeneralResultP>());
+                    ApiManager.getInstance().reportAdError("open_screen_ad",adConfigB.getOpen_screen(),adError.getCode(),adError.getDesc(),new DataCallback<GeneralResultP>());
                     goToMain();
                 }
                 @Override
-                public void onAdClicked(AdInfo list) {
+                public void onAdClicked(AdInfo adInfo) {
                     ApiManager.getInstance().reportAdClick("open_screen_ad",adConfigB.getOpen_screen(),new DataCallback<GeneralResultP>());
 
                 }
                 @Override
-                public void onAdClosed(AdInfo s) {
+                public void onAdClosed(AdInfo adInfo) {
                     goToMain();
                 }
                 @Override
-                public void onAdShown(AdInfo s) {
-                    if(getCountDownTimer(SplashActivity.this) != null){
-                        getCountDownTimer(SplashActivity.this).cancel();
+                public void onAdShown(AdInfo adInfo) {
+                    if(countDownTimer != null){
+                        countDownTimer.cancel();
                     }
                     ApiManager.getInstance().reportAdShow("open_screen_ad",adConfigB.getOpen_screen(),new DataCallback<GeneralResultP>());
                 }
@@ -203,7 +199,7 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
     private void initAuthHelper() {
 
         // 初始化一键登录
-        TokenResultListener mListener = new TokenResultListener() {
+        TokenResultListener listener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
                 LogConfig.log("init","onTokenSuccess: "+s);
@@ -216,7 +212,7 @@ public class SplashActivity extends BaseSplashActivity implements  SplashView, C
         };
 
         // 获取实例
-        authHelper= PhoneNumberAuthHelper.getInstance(SplashActivity.this, mListener);
+        authHelper= PhoneNumberAuthHelper.getInstance(SplashActivity.this, listener);
 
         // 请到控制台申请相关业务配置并替换(必须替换为自己申请后的值，否则秘钥校验不通过)
         authHelper.setAuthSDKInfo("YOUR_AUTH_SDK_SECRET");

@@ -23,15 +23,14 @@ public class ThirdSplashActivity extends BaseActivity {
     private boolean isAppTaskRunning(Context context) {
         boolean isAppRunning = false;
         try {
-            String currentTopActivity = getClass().getName();
+            String ownClassName = getClass().getName();
 
             String packageName = this.getPackageName();
 
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(10);
-            int size = tasksInfo.size();
             for (ActivityManager.RunningTaskInfo taskInfo : tasksInfo) {
-                if (taskInfo.baseActivity.getClassName().equals(currentTopActivity)) continue;
+                if (taskInfo.baseActivity.getClassName().equals(ownClassName)) continue;
                 if (taskInfo.baseActivity.getPackageName().equals(packageName)) {
                     isAppRunning = true;
                     break;
@@ -55,22 +54,22 @@ public class ThirdSplashActivity extends BaseActivity {
     public void processAndroidScheme() {
         Intent intent = getIntent();
         if (intent != null) {
-            String action = intent.getScheme();
+            String scheme = intent.getScheme();
             String data = intent.getDataString();
-            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(data) && TextUtils.equals(action, "brasazo")) {
+            if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(data) && TextUtils.equals(scheme, "brasazo")) {
                 String url = data.replace("brasazo://", "");
                 if (!TextUtils.isEmpty(url)) {
                     // 已经 base64 的url
-                    byte[] output = url.getBytes();
+                    byte[] encoded = url.getBytes();
 
-                    byte[] base64dencode;
+                    byte[] decoded;
                     try {
-                        base64dencode = Base64.decode(output, Base64.DEFAULT);
+                        decoded = Base64.decode(encoded, Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
                         // 不是 base64 的链接：当作没有链接打开
-                        base64dencode = new byte[0];
+                        decoded = new byte[0];
                     }
-                    String pendingUrl = new String(base64dencode);
+                    String pendingUrl = new String(decoded);
 
                     if (!isAppTaskRunning(this.getApplicationContext())) {
                         Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class VRDetailAdapter extends BasicRecycleAdapter<SceneryImageB> {
      * The layout params are never null here. Inflating with the parent and attachToRoot false
      * makes the parent generate them.
      */
-    private void adjustItemHeight(View itemView) {
+    private void adjustItemSize(View itemView) {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = itemWidth;
         // Keeps a 160:105 width-to-height ratio, multiplying before dividing to keep precision.
@@ -62,7 +62,7 @@ public class VRDetailAdapter extends BasicRecycleAdapter<SceneryImageB> {
         final SceneryImageB item = getItem(position);
         detailHolder.getTitle().setText(item.getTitle());
         // Applied on every bind, so recycled views always get the fixed size.
-        adjustItemHeight(detailHolder.itemView);
+        adjustItemSize(detailHolder.itemView);
         ImageLoader.loadImage(context, null, detailHolder.getImage(), R.drawable.img_default_place_holder);
         if (!TextUtils.isEmpty(item.getImage_url())) {
             ImageLoader.loadImage(context, item.getImage_url(),

@@ -245,8 +245,7 @@ public class ScrollLayout extends ViewGroup {
                         y += h;
                         break;
                     case 2:
-                        int h1 = h;
-                        child.layout(0, maxOffset, width, maxOffset + h1);
+                        child.layout(0, maxOffset, width, maxOffset + h);
                         break;
                 }
             }
