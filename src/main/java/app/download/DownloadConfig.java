@@ -29,15 +29,15 @@ public class DownloadConfig {
      */
     public DownloadConfig(DownloadConfig.Builder builder) {
 
-        database = Builder.getDatabase(builder);
-        logger = Builder.getLogger(builder);
-        handler = Builder.getHandler(builder);
-        connectTimeout = Builder.getConnectTimeout(builder);
-        readTimeout = Builder.getReadTimeout(builder);
-        writeTimeout = Builder.getWriteTimeout(builder);
-        threadCount = Builder.getThreadCount(builder);
-        bufferSize = Builder.getBufferSize(builder);
-        maxSize = Builder.getMaxSize(builder);
+        database = builder.database;
+        logger = builder.logger;
+        handler = builder.handler;
+        connectTimeout = builder.connectTimeout;
+        readTimeout = builder.readTimeout;
+        writeTimeout = builder.writeTimeout;
+        threadCount = builder.threadCount;
+        bufferSize = builder.bufferSize;
+        maxSize = builder.maxSize;
     }
 
     /**
@@ -191,48 +191,6 @@ public class DownloadConfig {
         public final Builder setConnectTimeout(long connectTimeout) {
             this.connectTimeout = connectTimeout;
             return this;
-        }
-
-        /**
-         * These static accessors exist so the DownloadConfig constructor can read the builder's
-         * fields.
-         */
-        public static DownloadDatabase getDatabase(DownloadConfig.Builder builder) {
-            return builder.database;
-        }
-
-        public static Logger getLogger(DownloadConfig.Builder builder) {
-            return builder.logger;
-        }
-
-        public static Handler getHandler(DownloadConfig.Builder builder) {
-            return builder.handler;
-        }
-
-
-        public static long getConnectTimeout(DownloadConfig.Builder builder) {
-            return builder.connectTimeout;
-        }
-
-        public static long getReadTimeout(DownloadConfig.Builder builder) {
-            return builder.readTimeout;
-        }
-
-
-        public static int getThreadCount(DownloadConfig.Builder builder) {
-            return builder.threadCount;
-        }
-
-        public static int getBufferSize(DownloadConfig.Builder builder) {
-            return builder.bufferSize;
-        }
-
-        public static long getMaxSize(DownloadConfig.Builder builder) {
-            return builder.maxSize;
-        }
-
-        public static long getWriteTimeout(DownloadConfig.Builder builder) {
-            return builder.writeTimeout;
         }
 
         /**
