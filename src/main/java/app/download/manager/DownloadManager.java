@@ -141,22 +141,12 @@ public class DownloadManager {
 
             if (shouldFilter) {
                 List filteredTasks;
-                Iterator taskIterator;
-                a_2 task;
-                Iterator campaignIterator;
-                CampaignEx campaign;
                 if (mVideoRequestType == 0) {
                     filteredTasks = new ArrayList();
-                    taskIterator = downloadTasks.iterator();
-
                     // A task that matches several campaigns is added once per match, so duplicate
                     // campaigns in targetCampaigns raise the count.
-                    while (taskIterator.hasNext()) {
-                        task = (a_2) taskIterator.next();
-                        campaignIterator = targetCampaigns.iterator();
-
-                        while (campaignIterator.hasNext()) {
-                            campaign = (CampaignEx) campaignIterator.next();
+                    for (a_2 task : downloadTasks) {
+                        for (CampaignEx campaign : targetCampaigns) {
                             if (task != null && task.g() != null && campaign != null && campaign.getId().equals(task.g().getId()) && campaign.getRequestId().equals(task.g().getRequestId())) {
                                 filteredTasks.add(task);
                             }
@@ -168,14 +158,8 @@ public class DownloadManager {
                     }
                 } else {
                     filteredTasks = new ArrayList();
-                    taskIterator = downloadTasks.iterator();
-
-                    while (taskIterator.hasNext()) {
-                        task = (a_2) taskIterator.next();
-                        campaignIterator = targetCampaigns.iterator();
-
-                        while (campaignIterator.hasNext()) {
-                            campaign = (CampaignEx) campaignIterator.next();
+                    for (a_2 task : downloadTasks) {
+                        for (CampaignEx campaign : targetCampaigns) {
                             if (task != null && task.g() != null && campaign != null && campaign.getId().equals(task.g().getId()) && campaign.getRequestId().equals(task.g().getRequestId())) {
                                 filteredTasks.add(task);
                             }
@@ -192,14 +176,8 @@ public class DownloadManager {
                 }
             } else {
                 List<a_2> readyTasks = new ArrayList();
-                Iterator taskIterator = downloadTasks.iterator();
-
-                while (taskIterator.hasNext()) {
-                    a_2 task = (a_2) taskIterator.next();
-                    Iterator campaignIterator = targetCampaigns.iterator();
-
-                    while (campaignIterator.hasNext()) {
-                        CampaignEx campaign = (CampaignEx) campaignIterator.next();
+                for (a_2 task : downloadTasks) {
+                    for (CampaignEx campaign : targetCampaigns) {
                         if (task != null && task.g() != null && campaign != null && campaign.getId().equals(task.g().getId()) && campaign.getRequestId().equals(task.g().getRequestId())) {
                             readyTasks.add(task);
                         }
@@ -237,10 +215,7 @@ public class DownloadManager {
                     List<Map<String, a_2>> groupedList = new ArrayList();
                     List<CampaignEx> campaignList = new ArrayList();
                     List<a_2> taskList = new ArrayList();
-                    Iterator taskIterator = downloadTasks.iterator();
-
-                    while (taskIterator.hasNext()) {
-                        a_2 task = (a_2) taskIterator.next();
+                    for (a_2 task : downloadTasks) {
                         Map<String, a_2> taskMap = new ConcurrentHashMap();
                         CampaignEx campaign = task.g();
                         // The key joins id, encoded video URL and bid token with no separator, so
@@ -328,11 +303,8 @@ public class DownloadManager {
         }
 
         if (unitDownloaders != null) {
-            Iterator iterator = unitDownloaders.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                UnitDownloader downloader = (UnitDownloader) entry.getValue();
+            for (Map.Entry<String, UnitDownloader> entry : unitDownloaders.entrySet()) {
+                UnitDownloader downloader = entry.getValue();
                 downloader.start();
             }
         }
@@ -407,11 +379,8 @@ public class DownloadManager {
     public final void pauseAll(boolean manual) {
         paused = manual;
         if (unitDownloaders != null) {
-            Iterator iterator = unitDownloaders.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                UnitDownloader downloader = (UnitDownloader) entry.getValue();
+            for (Map.Entry<String, UnitDownloader> entry : unitDownloaders.entrySet()) {
+                UnitDownloader downloader = entry.getValue();
                 if (downloader != null) {
                     downloader.pause();
                 }
@@ -426,12 +395,9 @@ public class DownloadManager {
      */
     public final void syncTaskStates() {
         if (unitDownloaders != null) {
-            Iterator iterator = unitDownloaders.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                UnitDownloader downloader = (UnitDownloader) entry.getValue();
-                String unitId = (String) entry.getKey();
+            for (Map.Entry<String, UnitDownloader> entry : unitDownloaders.entrySet()) {
+                UnitDownloader downloader = entry.getValue();
+                String unitId = entry.getKey();
 
                 try {
                     // Throws when the class is missing; the catch block then falls back to DownLoadStore

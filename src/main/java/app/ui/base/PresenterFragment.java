@@ -20,7 +20,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -74,10 +73,7 @@ public abstract class PresenterFragment extends Fragment {
 
    public void notifyWidgetsReady() {
       if(this.widgets != null) {
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onReady();
          }
       }
@@ -149,14 +145,9 @@ public abstract class PresenterFragment extends Fragment {
          this.presenter = null;
       }
 
-      Iterator iterator;
-      CoreWidget widget;
       this.notifyWidgetsReady();
       if(this.widgets != null) {
-         iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onDestroy();
          }
       }
@@ -185,14 +176,9 @@ public abstract class PresenterFragment extends Fragment {
          this.presenter.onPause();
       }
 
-      Iterator iterator;
-      CoreWidget widget;
       MobclickAgent.onPageEnd(this.getPageName());
       if(this.widgets != null) {
-         iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onPause();
          }
       }
@@ -205,15 +191,9 @@ public abstract class PresenterFragment extends Fragment {
          this.presenter.onResume();
       }
 
-      Iterator iterator;
-      CoreWidget widget;
       MobclickAgent.onPageStart(this.getPageName());
       if(this.widgets != null) {
-         iterator = this.widgets.iterator();
-
-
-         while(iterator.hasNext()) {
-            widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onResume();
          }
       }
@@ -223,10 +203,7 @@ public abstract class PresenterFragment extends Fragment {
    public void onStart() {
       super.onStart();
       if(this.widgets != null) {
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onStart();
          }
       }
@@ -236,10 +213,7 @@ public abstract class PresenterFragment extends Fragment {
    public void onStop() {
       super.onStop();
       if(this.widgets != null) {
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onStop();
          }
       }
@@ -305,10 +279,7 @@ public abstract class PresenterFragment extends Fragment {
 
    public void dispatchIntent(Intent intent) {
       if(this.widgets != null) {
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             widget.onNewIntent(intent);
          }
       }
@@ -340,10 +311,7 @@ public abstract class PresenterFragment extends Fragment {
          return false;
       } else {
          boolean handled = false;
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             if(handled) {
                widget.onKeyDown(keyCode, event);
             } else {
@@ -360,10 +328,7 @@ public abstract class PresenterFragment extends Fragment {
          return false;
       } else {
          boolean handled = false;
-         Iterator iterator = this.widgets.iterator();
-
-         while(iterator.hasNext()) {
-            CoreWidget widget = (CoreWidget)iterator.next();
+         for(CoreWidget widget : this.widgets) {
             if(handled) {
                widget.onKeyUp(keyCode, event);
             } else {
